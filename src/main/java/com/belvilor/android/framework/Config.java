@@ -132,6 +132,7 @@ public class Config {
 		try {
 			is = assetManager.open("config.xml");
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			sp.parse(is, new ConfigXmlHandler());
 		} catch (IOException e) {
@@ -149,6 +150,7 @@ public class Config {
 		try {
 			is = assetManager.open("partner.xml");
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			sp.parse(is, new PartnerXmlHandler());
 		} catch (Exception e) {

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import com.belvilor.android.framework.ServiceManager;
 import com.belvilor.android.framework.analytics.Analytics;
 import com.belvilor.android.framework.store.model.SearchHistory;

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.belvilor.android.framework.store.dao.HisVideoDao;
 import com.belvilor.android.framework.store.dao.StatusVideoDao;
