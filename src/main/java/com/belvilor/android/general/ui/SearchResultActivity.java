@@ -229,7 +229,7 @@ ScrollOverListView.OnPullDownListener, AdapterView.OnItemClickListener{
 				handlerSearch(hi.keyword);
 			}
 		} else {
-			PlayActivity.invoke(this, (ArrayList<Video>) mAdapter.getList(), 
+			PlayActivity.invoke(this, (ArrayList) mAdapter.getList(), 
 					position - mListView.getHeaderViewsCount(), "psearch", "");
 			Video video = (Video) mAdapter.getList().get(position - mListView.getHeaderViewsCount());
 			Analytics.getInstance().event("src", "kw:" + mKeyword, "wid:" 
