@@ -9,6 +9,15 @@ import com.j256.ormlite.table.TableUtils;
 import com.belvilor.android.framework.Application;
 import com.belvilor.android.framework.store.model.Category;
 import com.belvilor.android.framework.store.model.Channel;
+import com.belvilor.android.framework.store.model.DownloadVideo;
+import com.belvilor.android.framework.store.model.Event;
+import com.belvilor.android.framework.store.model.FavVideo;
+import com.belvilor.android.framework.store.model.HisVideo;
+import com.belvilor.android.framework.store.model.ScanVideo;
+import com.belvilor.android.framework.store.model.SearchHistory;
+import com.belvilor.android.framework.store.model.StatusVideo;
+import com.belvilor.android.framework.store.model.TransportVideo;
+import com.belvilor.android.framework.store.model.ZeromVideo;
 import com.belvilor.android.framework.utils.LogUtil;
 
 import java.sql.SQLException;
@@ -31,6 +40,15 @@ public class Database {
 			try {
 				TableUtils.createTable(connectionSource, Channel.class);
 				TableUtils.createTable(connectionSource, Category.class);
+				TableUtils.createTable(connectionSource, StatusVideo.class);
+				TableUtils.createTable(connectionSource, DownloadVideo.class);
+				TableUtils.createTable(connectionSource, FavVideo.class);
+				TableUtils.createTable(connectionSource, HisVideo.class);
+				TableUtils.createTable(connectionSource, ScanVideo.class);
+				TableUtils.createTable(connectionSource, ZeromVideo.class);
+				TableUtils.createTable(connectionSource, TransportVideo.class);
+				TableUtils.createTable(connectionSource, SearchHistory.class);
+				TableUtils.createTable(connectionSource, Event.class);
 			} catch (SQLException e) {
 				LogUtil.e(e);
 			}
