@@ -1,0 +1,17 @@
+// Stands in for Vitamio's io.vov.vitamio.utils.StringUtils (Vitamio is served by no registry): generateTime only.
+package io.vov.vitamio.utils;
+
+import java.util.Locale;
+
+public class StringUtils {
+
+	/** 毫秒 -> mm:ss, 或 hh:mm:ss (满一小时时) */
+	public static String generateTime(long time) {
+		int totalSeconds = (int) (time / 1000);
+		int seconds = totalSeconds % 60;
+		int minutes = (totalSeconds / 60) % 60;
+		int hours = totalSeconds / 3600;
+		return hours > 0 ? String.format(Locale.US, "%02d:%02d:%02d", hours, minutes, seconds)
+				: String.format(Locale.US, "%02d:%02d", minutes, seconds);
+	}
+}
