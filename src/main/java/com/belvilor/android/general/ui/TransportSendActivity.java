@@ -341,9 +341,9 @@ public class TransportSendActivity extends Activity implements View.OnClickListe
 			for (int i = 0; segments != null && i < segments.length; i++) {
 				File file = new File(path + mVideo.wid + "." + i);
 				entity.mFileLength += file.length();
-				entity.mFileSegments = file.getAbsolutePath();
-				entity.mFileSegmentSizes = file.length() + "";
-				if (i <= 0 || i >= segments.length - 1) {
+				entity.mFileSegments = (i == 0 ? "" : entity.mFileSegments) + file.getAbsolutePath();
+				entity.mFileSegmentSizes = (i == 0 ? "" : entity.mFileSegmentSizes) + file.length();
+				if (i >= segments.length - 1) {
 					continue;
 				} else {
 					entity.mFileSegments += "|";
