@@ -14,7 +14,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.belvilor.android.framework.Application;
+import com.belvilor.android.framework.store.dao.DaoTestCase;
 import com.belvilor.android.framework.store.dao.StatusVideoDao;
 import com.belvilor.android.framework.store.dao.TransportDao;
 import com.belvilor.android.framework.store.model.DownloadVideo;
@@ -29,11 +29,8 @@ import com.belvilor.android.general.ui.TransportSendActivity;
 
 import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -44,9 +41,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class TransportAcceptFragmentTest {
+public class TransportAcceptFragmentTest extends DaoTestCase {
 	private static final String WID = "wa1b2c3d4";
 	private final byte[][] segs = {"first segment bytes".getBytes(), "second".getBytes()};
 	private final StringBuilder calls = new StringBuilder();
