@@ -1,0 +1,72 @@
+package com.belvilor.android.general.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.RadioButton;
+
+import com.belvilor.android.framework.utils.PrefsUtil;
+import com.belvilor.android.general.R;
+import com.belvilor.android.general.config.Constants;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+
+/**
+ * 测试用: 按应用自己的方式启动主界面, 点左侧菜单, 等待后台线程与主线程消息
+ */
+public class AppRun {
+
+	/**
+	 * 非首次启动: LaunchActivity 把 poll_show_tab_index 交给 MainActivity
+	 */
+	public static MainActivity start(int tabIndex) {
+		PrefsUtil.saveBooleanPrefs(Constants.APP_INITED, true);
+		Intent launch = new Intent(Intent.ACTION_MAIN).putExtra(Constants.POLL_SHOW_TAB_INDEX, tabIndex);
+		LaunchActivity la = Robolectric.buildActivity(LaunchActivity.class, launch).setup().get();
+		Intent next = shadowOf(la).getNextStartedActivity();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		idle(300);
+		return main;
+	}
+
+	public static void menu(MainActivity main, int labelRes) {
+		RadioButton rb = (RadioButton) main.findViewById(R.id.main_radio).findViewWithTag(main.getString(labelRes));
+		rb.performClick();
+		idle(300);
+	}
+
+	/**
+	 * 让时间走 ms 毫秒(真实线程与主线程的消息一起)
+	 */
+	public static void idle(long ms) {
+		for (long t = 0; t < ms; t += 10) {
+			sleep();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		}
+	}
+
+	/**
+	 * 等到条件成立, 最多 10 秒
+	 */
+	public static boolean waitFor(Callable<Boolean> cond) throws Exception {
+		for (int i = 0; i < 1000; i++) {
+			if (cond.call()) {
+				return true;
+			}
+			idle(10);
+		}
+		return false;
+	}
+
+	private static void sleep() {
+		try {
+			Thread.sleep(10);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
