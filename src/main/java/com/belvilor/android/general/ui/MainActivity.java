@@ -83,6 +83,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		BaseFragment top = mFragmentStack.top();
 		if (top != null && top.getClass() == cls) {
 			top.onReTrigger();
+			invalidateView();
 		}
 		mFragmentStack.push(cls, data);
 	}

@@ -3,7 +3,10 @@ package com.belvilor.android.general.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 
 import com.belvilor.android.framework.utils.PrefsUtil;
@@ -14,6 +17,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * 测试用: 按应用自己的方式启动主界面, 点左侧菜单, 等待后台线程与主线程消息
@@ -24,6 +28,9 @@ public class AppRun {
 	 * 非首次启动: LaunchActivity 把 poll_show_tab_index 交给 MainActivity
 	 */
 	public static MainActivity start(int tabIndex) {
+		// 手机剩余 1G
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
+		ShadowStatFs.registerStats(Environment.getRootDirectory(), 262144, 262144, 262144);
 		PrefsUtil.saveBooleanPrefs(Constants.APP_INITED, true);
 		Intent launch = new Intent(Intent.ACTION_MAIN).putExtra(Constants.POLL_SHOW_TAB_INDEX, tabIndex);
 		LaunchActivity la = Robolectric.buildActivity(LaunchActivity.class, launch).setup().get();
@@ -68,5 +75,23 @@ public class AppRun {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
+	}
+
+	/**
+	 * 找到 v 之下第一个 type 类型的 view
+	 */
+	public static View find(View v, Class<?> type) {
+		if (type.isInstance(v)) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }
