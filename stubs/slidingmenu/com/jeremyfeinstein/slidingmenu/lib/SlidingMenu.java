@@ -39,16 +39,8 @@ public class SlidingMenu extends FrameLayout {
 		mTouchModeAbove = mode;
 	}
 
-	public int getTouchModeAbove() {
-		return mTouchModeAbove;
-	}
-
 	public void setSlidingEnabled(boolean enabled) {
 		mSlidingEnabled = enabled;
-	}
-
-	public boolean isSlidingEnabled() {
-		return mSlidingEnabled;
 	}
 
 	public boolean isMenuShowing() {
