@@ -13,6 +13,7 @@ public class FileTransportServer {
 	private int mPort;
 	private ServerSocket mServerSocket;
 	private TransportServerTask mTask;
+	private Thread mAcceptThread;
 	private TransportHandler mHandler = new TransportHandler();
 
 	public FileTransportServer(int port) {
@@ -38,7 +39,7 @@ public class FileTransportServer {
 			e.printStackTrace();
 			return;
 		}
-		new Thread(new Runnable() {
+		mAcceptThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -49,15 +50,18 @@ public class FileTransportServer {
 					// stopServer关闭了监听
 				}
 			}
-		}).start();
+		});
+		mAcceptThread.start();
 	}
 
 	public void stopServer() {
 		try {
 			if (mServerSocket != null) {
 				mServerSocket.close();
+				// 等监听线程退出, 端口才真正释放
+				mAcceptThread.join(1000);
 			}
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		if (mTask != null) {

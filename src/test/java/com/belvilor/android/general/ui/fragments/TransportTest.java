@@ -3,16 +3,19 @@ package com.belvilor.android.general.ui.fragments;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
-import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 
 import com.belvilor.android.framework.store.dao.DaoTestCase;
 import com.belvilor.android.framework.store.dao.StatusVideoDao;
@@ -20,17 +23,19 @@ import com.belvilor.android.framework.store.dao.TransportDao;
 import com.belvilor.android.framework.store.model.DownloadVideo;
 import com.belvilor.android.framework.store.model.StatusVideo;
 import com.belvilor.android.framework.store.model.TransportVideo;
-import com.belvilor.android.framework.transport.FileTransportServer;
-import com.belvilor.android.framework.transport.TransportEntity;
-import com.belvilor.android.framework.transport.TransportListener;
 import com.belvilor.android.framework.utils.FileHelper;
 import com.belvilor.android.general.R;
+import com.belvilor.android.general.ui.AppRun;
+import com.belvilor.android.general.ui.MainActivity;
 import com.belvilor.android.general.ui.TransportSendActivity;
+import com.belvilor.android.stub.WaquServer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -39,69 +44,98 @@ import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.List;
 
-public class TransportAcceptFragmentTest extends DaoTestCase {
+public class TransportTest extends DaoTestCase {
 	private static final String WID = "wa1b2c3d4";
 	private final byte[][] segs = {"first segment bytes".getBytes(), "second".getBytes()};
-	private final StringBuilder calls = new StringBuilder();
-	private FileTransportServer server;
+	private MainActivity main;
+
+	@Before
+	public void setUp() {
+		WaquServer.start();
+		main = AppRun.start(0);
+	}
 
 	@After
 	public void tearDown() {
-		server.stopServer();
+		main.finish();
 	}
 
 	@Test
-	public void twoSegmentVideoSentFromSendActivityArrivesWholeInKc() throws Exception {
+	public void twoSegmentVideoArrivesWholeThenOffersPlayAndMyTransfers() throws Exception {
 		ShadowStatFs.registerStats(Environment.getRootDirectory(), 1000, 1000, 1000);
-		startServer();
+		AppRun.menu(main, R.string.tab_label_transport);
 		send();
-		waitFor("finish;");
-		StatusVideo sv = null;
-		// 接收端在通知完成后才写数据库
-		for (int i = 0; i < 100 && (sv == null || sv.downloadStatus != 1); i++) {
-			Thread.sleep(20);
-			sv = StatusVideoDao.getInstance().getForEq(StatusVideo.class, "wid", WID);
+		View guide = main.findViewById(R.id.v_guide_area);
+		for (int i = 0; i < 500 && (guide.getVisibility() != View.VISIBLE || status().downloadStatus != 1); i++) {
+			AppRun.idle(10);
 		}
-		assertEquals(25, sv.size);
+		assertEquals(25, status().size);
 		for (int i = 0; i < 2; i++) {
 			assertArrayEquals(segs[i], Files.readAllBytes(new File(FileHelper.getKuaiChuanDir() + WID + "." + i).toPath()));
 		}
-		List<TransportVideo> rows = TransportDao.getInstance().getAllTransportVideos();
-		assertEquals("Two parts", rows.get(0).title);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.btn_play).getVisibility());
+
+		main.findViewById(R.id.btn_trans_list).performClick();
+		AppRun.idle(300);
+		assertEquals("Two parts", ((TransportVideo) transportList().getItemAtPosition(0)).title);
 	}
 
 	@Test
 	public void transferLargerThanFreeSpaceIsRefusedWithNoSpace() throws Exception {
 		// 未登记StatFs: 可用空间为0
-		startServer();
+		AppRun.menu(main, R.string.tab_label_transport);
 		TransportSendActivity sender = send();
-		waitFor("nospace;");
-		assertEquals("info;nospace;", calls.toString());
+		Button cancel = (Button) sender.findViewById(R.id.btn_transport_cancel);
+		for (int i = 0; i < 500 && !cancel.getText().equals(sender.getString(R.string.trans_failed)); i++) {
+			AppRun.idle(10);
+		}
+		assertEquals(main.getString(R.string.trans_no_space), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertFalse(new File(FileHelper.getKuaiChuanDir() + WID + ".0").exists());
-		assertEquals(sender.getString(R.string.trans_failed), ((Button) sender.findViewById(R.id.btn_transport_cancel)).getText());
+		assertTrue(TransportDao.getInstance().getAllTransportVideos().isEmpty());
 	}
 
-	private void startServer() {
-		server = new FileTransportServer(8899);
-		server.setTransportListener(new TransportListener() {
-			public void transportMessage(TransportEntity e) { calls.append("info;"); }
-			public void updateMessage(TransportEntity e) { }
-			public void transportFinish(TransportEntity e) { calls.append("finish;"); }
-			public void noSpace(TransportEntity e) { calls.append("nospace;"); }
-			public void transportError(Throwable t) { calls.append("error;"); }
-		});
-		server.startServer();
+	@Test
+	public void longPressInMyTransfersDeletesTheVideoAndItsFiles() throws Exception {
+		TransportVideo tv = new TransportVideo();
+		tv.wid = WID;
+		TransportDao.getInstance().saveOrUpdate(tv);
+		StatusVideoDao.getInstance().saveOrUpdate(new StatusVideo(WID, 25, "http://a/0@@@@http://a/1", 1));
+		write(FileHelper.getKuaiChuanDir());
+		AppRun.menu(main, R.string.tab_label_my_transport);
+		ListView list = transportList();
+		assertEquals(1, list.getCount());
+
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRun.idle(100);
+		assertEquals(0, list.getCount());
+		assertTrue(TransportDao.getInstance().getAllTransportVideos().isEmpty());
+		assertFalse(new File(FileHelper.getKuaiChuanDir() + WID + ".1").exists());
+		assertEquals(0, status().downloadStatus);
+	}
+
+	private StatusVideo status() {
+		return StatusVideoDao.getInstance().getForEq(StatusVideo.class, "wid", WID);
+	}
+
+	private ListView transportList() {
+		BaseFragment list = (BaseFragment) main.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.vp_zerom_videos + ":2");
+		return (ListView) list.getView().findViewById(R.id.sov_zerom_list);
+	}
+
+	private void write(String dir) throws Exception {
+		for (int i = 0; i < 2; i++) {
+			FileOutputStream out = new FileOutputStream(dir + WID + "." + i);
+			out.write(segs[i]);
+			out.close();
+		}
 	}
 
 	/** 发送端: 已下载的两段视频, 扫描到热点, 点击连接, 连上后发送到DHCP网关 */
 	private TransportSendActivity send() throws Exception {
-		for (int i = 0; i < 2; i++) {
-			FileOutputStream out = new FileOutputStream(FileHelper.getDownloadsDir() + WID + "." + i);
-			out.write(segs[i]);
-			out.close();
-		}
+		write(FileHelper.getDownloadsDir());
 		StatusVideoDao.getInstance().saveOrUpdate(new StatusVideo(WID, 0, "http://a/0@@@@http://a/1", 0));
 		DownloadVideo video = new DownloadVideo();
 		video.wid = WID;
@@ -115,7 +149,7 @@ public class TransportAcceptFragmentTest extends DaoTestCase {
 		ap.SSID = "waqu-hot-ap-other";
 		shadowOf(wifi).setScanResults(Arrays.asList(ap));
 		sender.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-		shadowOf(Looper.getMainLooper()).idle();
+		AppRun.idle(10);
 		ViewGroup result = (ViewGroup) sender.findViewById(R.id.v_search_result);
 		((ViewGroup) result.getChildAt(0)).getChildAt(0).performClick();
 
@@ -128,12 +162,5 @@ public class TransportAcceptFragmentTest extends DaoTestCase {
 		shadowOf(wifi).setDhcpInfo(dhcp);
 		sender.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
 		return sender;
-	}
-
-	private void waitFor(String call) throws InterruptedException {
-		for (int i = 0; i < 250 && !calls.toString().contains(call); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 }
