@@ -3,7 +3,6 @@ package com.belvilor.android.general.ui.fragments;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -83,14 +82,16 @@ public class TransportTest extends DaoTestCase {
 
 	@Test
 	public void transferLargerThanFreeSpaceIsRefusedWithNoSpace() throws Exception {
-		// 未登记StatFs: 可用空间为0
+		ShadowStatFs.registerStats(Environment.getRootDirectory(), 1000, 0, 0);
 		AppRun.menu(main, R.string.tab_label_transport);
 		TransportSendActivity sender = send();
 		Button cancel = (Button) sender.findViewById(R.id.btn_transport_cancel);
-		for (int i = 0; i < 500 && !cancel.getText().equals(sender.getString(R.string.trans_failed)); i++) {
+		String failed = sender.getString(R.string.trans_failed), noSpace = main.getString(R.string.trans_no_space);
+		for (int i = 0; i < 500 && !(cancel.getText().equals(failed) && noSpace.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())); i++) {
 			AppRun.idle(10);
 		}
-		assertEquals(main.getString(R.string.trans_no_space), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals(noSpace, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals(failed, cancel.getText());
 		assertFalse(new File(FileHelper.getKuaiChuanDir() + WID + ".0").exists());
 		assertTrue(TransportDao.getInstance().getAllTransportVideos().isEmpty());
 	}
