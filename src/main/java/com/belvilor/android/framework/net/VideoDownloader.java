@@ -173,7 +173,7 @@ public class VideoDownloader {
 		DownloadVideo dv = DownloadVideoDao.getInstance().getForEq(DownloadVideo.class, "wid", video.wid);
 		if (dv != null) {
 			if (FileHelper.downloadDownVideo(video.wid)) {
-				targetPath = hostDir + video.wid + "." + index;
+				targetPath = FileHelper.getDownloadsDir() + video.wid + "." + index;
 			} else {
 				targetPath = FileHelper.getDownloadsDir() + video.wid + "." + index;
 			}
