@@ -46,8 +46,9 @@ public class ZeromScheduleReceiverTest {
 	private final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
 	@After
-	public void restoreZone() {
+	public void restore() {
 		TimeZone.setDefault(zone);
+		ReflectionHelpers.setStaticField(AbstractDao.class, "database", null); // 不留给下一个测试
 	}
 
 	@Test
@@ -55,7 +56,7 @@ public class ZeromScheduleReceiverTest {
 		ReflectionHelpers.setStaticField(AlarmSigner.class, "instance", null); // 单例不跨测试保留旧的Application
 		ReflectionHelpers.setStaticField(AbstractDao.class, "database", null);
 		ZeromVideo z = new ZeromVideo();
-		z.wid = "z1";
+		z.wid = "gx7k2m9q1a";
 		z.duration = 185;
 		ZeromVideoDao.getInstance().save(z);
 		StatusVideoDao.getInstance().save(new StatusVideo(z.wid, 1000, "u0", 1));

@@ -37,6 +37,7 @@ import com.belvilor.android.general.ui.AppRun;
 import com.belvilor.android.general.ui.MainActivity;
 import com.belvilor.android.stub.WaquServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +71,11 @@ public class DownloadServiceTest {
 		ReflectionHelpers.setStaticField(AbstractDao.class, "database", null); // 每个测试新的数据库
 		ShadowStatFs.registerStats(Environment.getRootDirectory(), 100000, 100000, 100000); // 约400MB可用
 		net(ConnectivityManager.TYPE_WIFI);
+	}
+
+	@After
+	public void closeDatabase() {
+		ReflectionHelpers.setStaticField(AbstractDao.class, "database", null); // 不留给下一个测试
 	}
 
 	@Test
@@ -164,7 +170,6 @@ public class DownloadServiceTest {
 				new FileOutputStream(FileHelper.getZeromsDir() + z.wid + "." + s).close();
 			}
 		}
-		PrefsUtil.saveStringPrefs("local_new_scanned", "old1,old2,old3,");
 		PrefsUtil.saveLongPrefs(VideoExpireder.ZEROM_DISK_COUNT, VideoExpireder.LAST_SPACE); // 0流量目录已到额度
 		final Video video = video("gx2b9t4e5e", 0);
 		DownloadVideoDao.getInstance().save(new DownloadVideo(video));
