@@ -53,7 +53,7 @@ public class ZeromFragment extends BaseFragment implements
 			((DownloadListFragment) mTabAdapter.fragments.get(position))
 					.backTop();
 			break;
-		case 3:
+		case INDEX_TRANSPORT:
 			((TransportListFragment) mTabAdapter.fragments.get(position))
 					.backTop();
 			break;
