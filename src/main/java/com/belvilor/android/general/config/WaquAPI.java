@@ -16,7 +16,7 @@ import org.apache.http.NameValuePair;
 public class WaquAPI {
 
     public static final String HOST = "http://appserver.example/";
-    public static final String IMGHOST = "http://img.appserver.example/";
+    public static final String IMGHOST = "http://img.videosite.example/";
 
     public static final String CATEGORYS = HOST + "m/and/mycat.json";
 
