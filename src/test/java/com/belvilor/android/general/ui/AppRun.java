@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.RadioButton;
 
 import com.belvilor.android.framework.utils.PrefsUtil;
@@ -37,6 +38,13 @@ public class AppRun {
 		RadioButton rb = (RadioButton) main.findViewById(R.id.main_radio).findViewWithTag(main.getString(labelRes));
 		rb.performClick();
 		idle(300);
+	}
+
+	/**
+	 * 菜单打开的某个界面(SlideFragmentStack 以类名为tag)的视图
+	 */
+	public static View screen(MainActivity main, Class<?> fragment) {
+		return main.getSupportFragmentManager().findFragmentByTag(fragment.getSimpleName()).getView();
 	}
 
 	/**
