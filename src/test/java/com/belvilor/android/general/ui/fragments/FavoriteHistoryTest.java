@@ -3,7 +3,6 @@ package com.belvilor.android.general.ui.fragments;
 import static org.junit.Assert.*;
 
 import android.content.DialogInterface;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.concurrent.Callable;
 
@@ -34,7 +32,6 @@ public class FavoriteHistoryTest extends DaoTestCase {
 	@Before
 	public void setUp() {
 		WaquServer.start();
-		ShadowStatFs.registerStats(Environment.getRootDirectory(), 1000, 1000, 1000);
 	}
 
 	@Test

@@ -45,8 +45,6 @@ public class SettingsFragmentTest extends DaoTestCase {
 	@Before
 	public void setUp() {
 		WaquServer.start();
-		// 手机剩余空间 500M (块大小 4096)
-		ShadowStatFs.registerStats(Environment.getRootDirectory(), 128000, 128000, 128000);
 	}
 
 	@Test
@@ -66,6 +64,8 @@ public class SettingsFragmentTest extends DaoTestCase {
 	@Test
 	public void zeromQuotaStepsBy100MBBetween100MBAndFreeSpace() throws Exception {
 		open();
+		// 手机剩余空间 500M (块大小 4096)
+		ShadowStatFs.registerStats(Environment.getRootDirectory(), 128000, 128000, 128000);
 		View reduce = settings.findViewById(R.id.btn_reduce_space), add = settings.findViewById(R.id.btn_add_space);
 		reduce.performClick();
 		reduce.performClick();
