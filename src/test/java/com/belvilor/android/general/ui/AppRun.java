@@ -47,6 +47,13 @@ public class AppRun {
 	}
 
 	/**
+	 * 菜单打开的某个界面(SlideFragmentStack 以类名为tag)的视图
+	 */
+	public static View screen(MainActivity main, Class<?> fragment) {
+		return main.getSupportFragmentManager().findFragmentByTag(fragment.getSimpleName()).getView();
+	}
+
+	/**
 	 * 让时间走 ms 毫秒(真实线程与主线程的消息一起)
 	 */
 	public static void idle(long ms) {
