@@ -21,10 +21,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.belvilor.android.framework.Application.class)
 public class NetworkServiceTest {
 
 	private static final String NO_HOST = "http://no-such-host.invalid/m/and/mycat.json";

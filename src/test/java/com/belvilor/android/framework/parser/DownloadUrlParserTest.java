@@ -3,20 +3,15 @@ package com.belvilor.android.framework.parser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.belvilor.android.framework.Application;
+import com.belvilor.android.framework.store.dao.DaoTestCase;
 import com.belvilor.android.framework.store.dao.StatusVideoDao;
 import com.belvilor.android.framework.store.model.ScanVideo;
 import com.belvilor.android.framework.store.model.StatusVideo;
 import com.belvilor.android.stub.WaquServer;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class DownloadUrlParserTest {
+public class DownloadUrlParserTest extends DaoTestCase {
 
 	private static final String MEDIA = "http://media.example/media/";
 	private final DownloadUrlParser parser = new DownloadUrlParser();

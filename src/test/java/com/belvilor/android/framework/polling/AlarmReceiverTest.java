@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.belvilor.android.framework.store.dao.DaoTestCase;
 import com.belvilor.android.framework.Application;
 import com.belvilor.android.framework.utils.PrefsUtil;
 import com.belvilor.android.stub.WaquServer;
@@ -18,17 +19,13 @@ import com.belvilor.android.stub.WaquServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-@RunWith(RobolectricTestRunner.class)
-public class AlarmReceiverTest {
+public class AlarmReceiverTest extends DaoTestCase {
 
 	private static final String PUSH = "/m/and/v/awkward/push.json";
 	private final TimeZone zone = TimeZone.getDefault();
@@ -39,7 +36,6 @@ public class AlarmReceiverTest {
 		WaquServer.start();
 		WaquServer.reset();
 		app = Application.getInstance();
-		ReflectionHelpers.setStaticField(AlarmSigner.class, "instance", null); // 单例不跨测试保留旧的Application
 	}
 
 	@After

@@ -9,8 +9,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.belvilor.android.framework.store.dao.DaoTestCase;
 import com.belvilor.android.framework.analytics.Analytics;
-import com.belvilor.android.framework.polling.AlarmSigner;
 import com.belvilor.android.framework.store.dao.EventDao;
 import com.belvilor.android.framework.store.model.Event;
 import com.belvilor.android.general.WaquApplication;
@@ -18,24 +18,19 @@ import com.belvilor.android.general.config.Settings;
 import com.belvilor.android.stub.WaquServer;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
-public class EventFlushServiceTest {
+public class EventFlushServiceTest extends DaoTestCase {
 
 	@Test
 	public void flushKeepsEventsOnErrorAnswerAndDeletesThemOn200() throws Exception {
 		WaquServer.start();
 		WaquServer.reset();
 		WaquApplication app = WaquApplication.getInstance();
-		ReflectionHelpers.setStaticField(AlarmSigner.class, "instance", null); // 单例不跨测试保留旧的Application
 		Settings.sysInit(app);
 		PendingIntent flushAlarm = null;
 		for (ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {

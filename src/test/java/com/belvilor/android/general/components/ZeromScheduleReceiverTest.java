@@ -13,8 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
-import com.belvilor.android.framework.polling.AlarmSigner;
-import com.belvilor.android.framework.store.dao.AbstractDao;
+import com.belvilor.android.framework.store.dao.DaoTestCase;
 import com.belvilor.android.framework.store.dao.StatusVideoDao;
 import com.belvilor.android.framework.store.dao.ZeromVideoDao;
 import com.belvilor.android.framework.store.model.StatusVideo;
@@ -27,19 +26,15 @@ import com.belvilor.android.general.ui.MainActivity;
 
 import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-@RunWith(RobolectricTestRunner.class)
-public class ZeromScheduleReceiverTest {
+public class ZeromScheduleReceiverTest extends DaoTestCase {
 
 	private final TimeZone zone = TimeZone.getDefault();
 	private final WaquApplication app = WaquApplication.getInstance();
@@ -48,13 +43,10 @@ public class ZeromScheduleReceiverTest {
 	@After
 	public void restore() {
 		TimeZone.setDefault(zone);
-		ReflectionHelpers.setStaticField(AbstractDao.class, "database", null); // 不留给下一个测试
 	}
 
 	@Test
 	public void offWifiTipOncePerSlotOpensTheZeromTab() throws Exception {
-		ReflectionHelpers.setStaticField(AlarmSigner.class, "instance", null); // 单例不跨测试保留旧的Application
-		ReflectionHelpers.setStaticField(AbstractDao.class, "database", null);
 		ZeromVideo z = new ZeromVideo();
 		z.wid = "gx7k2m9q1a";
 		z.duration = 185;

@@ -15,12 +15,11 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 
+import com.belvilor.android.framework.store.dao.DaoTestCase;
 import com.belvilor.android.framework.Application;
 import com.belvilor.android.framework.image.ImageCache;
 import com.belvilor.android.framework.net.VideoDownloader;
-import com.belvilor.android.framework.polling.AlarmSigner;
 import com.belvilor.android.framework.service.VideoExpireder;
-import com.belvilor.android.framework.store.dao.AbstractDao;
 import com.belvilor.android.framework.store.dao.DownloadVideoDao;
 import com.belvilor.android.framework.store.dao.StatusVideoDao;
 import com.belvilor.android.framework.store.dao.ZeromVideoDao;
@@ -37,18 +36,14 @@ import com.belvilor.android.general.ui.AppRun;
 import com.belvilor.android.general.ui.MainActivity;
 import com.belvilor.android.stub.WaquServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,8 +51,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-@RunWith(RobolectricTestRunner.class)
-public class DownloadServiceTest {
+public class DownloadServiceTest extends DaoTestCase {
 
 	private static final String TD = "/m/and/td.json";
 	private Application app;
@@ -67,15 +61,8 @@ public class DownloadServiceTest {
 		WaquServer.start();
 		WaquServer.reset();
 		app = Application.getInstance();
-		ReflectionHelpers.setStaticField(AlarmSigner.class, "instance", null); // 单例不跨测试保留旧的Application
-		ReflectionHelpers.setStaticField(AbstractDao.class, "database", null); // 每个测试新的数据库
 		ShadowStatFs.registerStats(Environment.getRootDirectory(), 100000, 100000, 100000); // 约400MB可用
 		net(ConnectivityManager.TYPE_WIFI);
-	}
-
-	@After
-	public void closeDatabase() {
-		ReflectionHelpers.setStaticField(AbstractDao.class, "database", null); // 不留给下一个测试
 	}
 
 	@Test

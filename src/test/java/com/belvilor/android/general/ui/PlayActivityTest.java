@@ -28,7 +28,6 @@ import com.belvilor.android.framework.utils.FileHelper;
 import com.belvilor.android.framework.utils.JsonUtil;
 import com.belvilor.android.general.AnalyticsInfo;
 import com.belvilor.android.general.R;
-import com.belvilor.android.general.WaquApplication;
 import com.belvilor.android.general.content.RecomVideosContent;
 import com.belvilor.android.stub.WaquServer;
 
@@ -36,7 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -48,7 +46,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-@Config(application = WaquApplication.class)
 public class PlayActivityTest extends DaoTestCase {
 
 	private List<ScanVideo> feed;

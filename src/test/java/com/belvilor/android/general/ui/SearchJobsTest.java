@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belvilor.android.framework.store.dao.DaoTestCase;
 import com.belvilor.android.framework.store.dao.SearchHistoryDao;
 import com.belvilor.android.framework.store.model.SearchHistory;
 import com.belvilor.android.general.R;
@@ -23,19 +24,15 @@ import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class SearchJobsTest {
+public class SearchJobsTest extends DaoTestCase {
 
 	@Before
 	public void setUp() throws Exception {
 		WaquServer.start();
 		WaquServer.reset();
-		HomeJobsTest.freshDatabase();
 	}
 
 	/** 打开刚启动的 cls 界面(跳过别的, 如升级安装) */

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.belvilor.android.framework.store.dao.DaoTestCase;
 import com.belvilor.android.framework.Config;
 import com.belvilor.android.general.R;
 import com.belvilor.android.general.ui.fragments.BlutoothShareAppFragment;
@@ -26,13 +27,10 @@ import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends DaoTestCase {
 
 	@Before
 	public void setUp() {

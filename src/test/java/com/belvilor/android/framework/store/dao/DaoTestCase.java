@@ -1,23 +1,23 @@
 package com.belvilor.android.framework.store.dao;
 
-import com.belvilor.android.framework.Application;
+import com.belvilor.android.framework.polling.AlarmSigner;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
-
-/** Robolectric + real SQLite; each test opens a fresh database. */
+/**
+ * Robolectric 每个测试一个新的 Application: 数据库与 AlarmSigner 单例不留给下一个测试
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public abstract class DaoTestCase {
 
 	@Before
-	public void freshDatabase() throws Exception {
-		Field database = AbstractDao.class.getDeclaredField("database");
-		database.setAccessible(true);
-		database.set(null, null);
+	@After
+	public void freshDatabase() {
+		ReflectionHelpers.setStaticField(AbstractDao.class, "database", null);
+		ReflectionHelpers.setStaticField(AlarmSigner.class, "instance", null);
 	}
 }

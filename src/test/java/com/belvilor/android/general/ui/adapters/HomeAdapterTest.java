@@ -9,24 +9,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.belvilor.android.framework.Application;
+import com.belvilor.android.framework.store.dao.DaoTestCase;
 import com.belvilor.android.framework.store.model.Channel;
 import com.belvilor.android.framework.store.model.ScanVideo;
 import com.belvilor.android.general.R;
 import com.belvilor.android.general.ui.ChannelResultActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class HomeAdapterTest {
+public class HomeAdapterTest extends DaoTestCase {
 
 	@Test
 	public void rowShowsTitleDurationAndOneTagPerChannel() {

@@ -14,19 +14,16 @@ import com.belvilor.android.framework.store.model.HisVideo;
 import com.belvilor.android.framework.store.model.ScanVideo;
 import com.belvilor.android.framework.store.model.StatusVideo;
 import com.belvilor.android.general.R;
-import com.belvilor.android.general.WaquApplication;
 import com.belvilor.android.general.ui.AppRun;
 import com.belvilor.android.general.ui.MainActivity;
 import com.belvilor.android.stub.WaquServer;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
-@Config(application = WaquApplication.class)
 public class FavoriteHistoryTest extends DaoTestCase {
 
 	@Before

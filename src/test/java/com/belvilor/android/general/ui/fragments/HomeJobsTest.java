@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belvilor.android.framework.store.dao.AbstractDao;
+import com.belvilor.android.framework.store.dao.DaoTestCase;
 import com.belvilor.android.framework.store.dao.CategoryDao;
 import com.belvilor.android.framework.store.model.Category;
 import com.belvilor.android.general.R;
@@ -18,30 +18,18 @@ import com.belvilor.android.general.ui.MainActivity;
 import com.belvilor.android.general.ui.widget.pageindicator.TabPageIndicator;
 import com.belvilor.android.stub.WaquServer;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest {
+public class HomeJobsTest extends DaoTestCase {
 
 	@Before
 	public void setUp() throws Exception {
 		WaquServer.start();
 		WaquServer.reset();
-		freshDatabase();
-	}
-
-	/** 每个测试一个新数据库(DAO 的库是静态的) */
-	public static void freshDatabase() throws Exception {
-		Field database = AbstractDao.class.getDeclaredField("database");
-		database.setAccessible(true);
-		database.set(null, null);
 	}
 
 	/** 首页第 tab 页的列表 */

@@ -21,7 +21,6 @@ import com.belvilor.android.framework.store.model.ZeromVideo;
 import com.belvilor.android.framework.utils.FileHelper;
 import com.belvilor.android.framework.utils.PrefsUtil;
 import com.belvilor.android.general.R;
-import com.belvilor.android.general.WaquApplication;
 import com.belvilor.android.general.ui.AppRun;
 import com.belvilor.android.general.ui.MainActivity;
 import com.belvilor.android.general.ui.widget.SlipButton;
@@ -29,14 +28,12 @@ import com.belvilor.android.stub.WaquServer;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-@Config(application = WaquApplication.class)
 public class SettingsFragmentTest extends DaoTestCase {
 	private static final long MB = 1024 * 1024;
 	private MainActivity main;

@@ -9,15 +9,12 @@ import com.belvilor.android.framework.store.dao.DaoTestCase;
 import com.belvilor.android.framework.store.dao.TransportDao;
 import com.belvilor.android.framework.store.model.TransportVideo;
 import com.belvilor.android.general.R;
-import com.belvilor.android.general.WaquApplication;
 import com.belvilor.android.general.ui.AppRun;
 import com.belvilor.android.general.ui.MainActivity;
 import com.belvilor.android.stub.WaquServer;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
-@Config(application = WaquApplication.class)
 public class ZeromBackTopTest extends DaoTestCase {
 
 	@Test
