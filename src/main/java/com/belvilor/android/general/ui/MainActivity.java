@@ -9,6 +9,7 @@ import com.belvilor.android.framework.ServiceManager;
 import com.belvilor.android.framework.lib.RequestListener;
 import com.belvilor.android.framework.store.model.Video;
 import com.belvilor.android.framework.update.UpdateService;
+import com.belvilor.android.framework.utils.ScreenUtil;
 import com.belvilor.android.general.R;
 import com.belvilor.android.general.components.Titlebar;
 import com.belvilor.android.general.config.WaquAPI;
@@ -158,7 +159,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@SuppressWarnings("unchecked")
 	public void playVideos(List<? extends Video> videos, int position, String refer) {
 		if (mPlayer == null) {
-			mPlayer = new Player((PlayController) findViewById(R.id.play_controller), this);
+			PlayController playController = (PlayController) findViewById(R.id.play_controller);
+			playController.getPlayView().getLayoutParams().height = ScreenUtil.WIDTH * 9 / 16;
+			mPlayer = new Player(playController, this);
+			getSupportFragmentManager().executePendingTransactions();
 			mPlayer.setPlayListener(new Player.OnPlayListener() {
 				@Override
 				public void onStartPlay() {

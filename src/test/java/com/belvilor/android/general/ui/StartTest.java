@@ -4,6 +4,17 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.ListView;
+import com.belvilor.android.framework.store.dao.StatusVideoDao;
+import com.belvilor.android.framework.store.dao.ZeromVideoDao;
+import com.belvilor.android.framework.store.model.StatusVideo;
+import com.belvilor.android.framework.store.model.ZeromVideo;
+import com.belvilor.android.framework.utils.FileHelper;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -105,5 +116,30 @@ public class StartTest extends DaoTestCase {
 				return apk.length() > 0;
 			}
 		}));
+	}
+
+	@Test
+	public void offWifiALocalListPlaysInMainActivity() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		ZeromVideo z = new ZeromVideo();
+		z.wid = "gx7k2m9q1a";
+		ZeromVideoDao.getInstance().save(z);
+		StatusVideoDao.getInstance().save(new StatusVideo(z.wid, 1000, "u0", 1));
+		new File(FileHelper.getZeromsDir()).mkdirs();
+		new File(FileHelper.getZeromsDir() + z.wid + ".0").createNewFile();
+
+		MainActivity main = AppRun.start(1);
+		ListView list = (ListView) main.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.vp_zerom_videos + ":0").getView().findViewById(R.id.sov_zerom_list);
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		AppRun.idle(300);
+		View player = main.findViewById(R.id.play_controller);
+		assertEquals(View.VISIBLE, player.getVisibility());
+		assertEquals("open " + FileHelper.getZeromsDir() + z.wid + ".0", ShadowLog.getLogsForTag("VideoView").get(0).msg);
+		main.onBackPressed();
+		assertEquals(View.GONE, player.getVisibility());
+		assertFalse(main.isFinishing());
 	}
 }
