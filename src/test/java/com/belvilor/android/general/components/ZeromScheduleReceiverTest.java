@@ -10,7 +10,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.belvilor.android.framework.store.dao.DaoTestCase;
@@ -23,12 +22,12 @@ import com.belvilor.android.general.config.Constants;
 import com.belvilor.android.general.config.Settings;
 import com.belvilor.android.general.ui.LaunchActivity;
 import com.belvilor.android.general.ui.MainActivity;
+import com.belvilor.android.general.ui.AppRun;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Calendar;
 import java.util.SimpleTimeZone;
@@ -82,8 +81,7 @@ public class ZeromScheduleReceiverTest extends DaoTestCase {
 	private int fire(PendingIntent tip, int hour, int netType) throws Exception {
 		int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
 		TimeZone.setDefault(new SimpleTimeZone((hour - utcHour) * 3600000, "test"));
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, netType, 0, true, NetworkInfo.State.CONNECTED));
+		AppRun.network(netType);
 		nm.cancelAll();
 		tip.send();
 		shadowOf(Looper.getMainLooper()).idle();

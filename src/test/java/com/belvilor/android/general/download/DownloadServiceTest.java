@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
@@ -42,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -62,7 +60,7 @@ public class DownloadServiceTest extends DaoTestCase {
 		WaquServer.reset();
 		app = Application.getInstance();
 		ShadowStatFs.registerStats(Environment.getRootDirectory(), 100000, 100000, 100000); // 约400MB可用
-		net(ConnectivityManager.TYPE_WIFI);
+		AppRun.network(ConnectivityManager.TYPE_WIFI);
 	}
 
 	@Test
@@ -134,7 +132,7 @@ public class DownloadServiceTest extends DaoTestCase {
 
 	@Test
 	public void offWifiNothingIsFetched() throws Exception {
-		net(ConnectivityManager.TYPE_MOBILE);
+		AppRun.network(ConnectivityManager.TYPE_MOBILE);
 		Settings.sysInit(app);
 		DownloadVideoDao.getInstance().save(new DownloadVideo(video("gx2b9t4e5e", 0)));
 		alarm(ZeromDownloadQueueService.class).send();
@@ -181,11 +179,6 @@ public class DownloadServiceTest extends DaoTestCase {
 		ShadowStatFs.registerStats(Environment.getRootDirectory(), 100000, 100, 100); // 磁盘不足10MB
 		VideoExpireder.getInstance().checkZeromVideo();
 		assertEquals("", zeromWids());
-	}
-
-	private void net(int type) {
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	private PendingIntent alarm(Class<?> cls) {

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
@@ -34,10 +32,8 @@ import com.belvilor.android.stub.WaquServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -57,12 +53,6 @@ public class PlayActivityTest extends DaoTestCase {
 		WaquServer.reset();
 		feed = JsonUtil.fromJson(ServiceManager.getNetworkService().getSync("http://videos.example/m/and/nv.json?size=10"),
 				RecomVideosContent.class).videoList;
-	}
-
-	private void network(int type) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
-				NetworkInfo.State.CONNECTED));
 	}
 
 	private void play(int position) {
@@ -95,7 +85,7 @@ public class PlayActivityTest extends DaoTestCase {
 
 	@Test
 	public void pageUrlResolvesToSegmentsHistoryTabsLoadAndNextPlaysAtCompletion() throws Exception {
-		network(ConnectivityManager.TYPE_WIFI);
+		AppRun.network(ConnectivityManager.TYPE_WIFI);
 		ScanVideo first = feed.get(0), next = feed.get(1);
 		play(0);
 		String media = "http://media.example/media/";
@@ -118,7 +108,7 @@ public class PlayActivityTest extends DaoTestCase {
 
 	@Test
 	public void downloadedVideoPlaysFromLocalSegmentsAndOffWifiCountsWatchedTime() throws Exception {
-		network(ConnectivityManager.TYPE_MOBILE);
+		AppRun.network(ConnectivityManager.TYPE_MOBILE);
 		ScanVideo v = feed.get(0);
 		StatusVideo sv = new StatusVideo();
 		sv.wid = v.wid;
@@ -141,7 +131,7 @@ public class PlayActivityTest extends DaoTestCase {
 
 	@Test
 	public void errorReportPostsToServerAndEmptyReportOnlyShowsHint() throws Exception {
-		network(ConnectivityManager.TYPE_WIFI);
+		AppRun.network(ConnectivityManager.TYPE_WIFI);
 		play(0);
 		opened(1, 300);
 		// BaseActivity 在应用启动时设置

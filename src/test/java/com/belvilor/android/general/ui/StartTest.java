@@ -4,9 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.ListView;
 import com.belvilor.android.framework.store.dao.StatusVideoDao;
 import com.belvilor.android.framework.store.dao.ZeromVideoDao;
@@ -14,7 +12,6 @@ import com.belvilor.android.framework.store.model.StatusVideo;
 import com.belvilor.android.framework.store.model.ZeromVideo;
 import com.belvilor.android.framework.utils.FileHelper;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -120,9 +117,7 @@ public class StartTest extends DaoTestCase {
 
 	@Test
 	public void offWifiALocalListPlaysInMainActivity() throws Exception {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		AppRun.network(ConnectivityManager.TYPE_MOBILE);
 		ZeromVideo z = new ZeromVideo();
 		z.wid = "gx7k2m9q1a";
 		ZeromVideoDao.getInstance().save(z);
