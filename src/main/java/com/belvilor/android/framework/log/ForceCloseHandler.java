@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.belvilor.android.framework.Application;
+import com.belvilor.android.framework.utils.LogUtil;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -41,7 +42,7 @@ public class ForceCloseHandler implements Thread.UncaughtExceptionHandler {
 			// 等待异步发送完成
 			Thread.sleep(3000);
 		} catch (Throwable e) {
-			e.printStackTrace();
+			LogUtil.e(e);
 		}
 		if (mDefaultHandler != null) {
 			mDefaultHandler.uncaughtException(thread, ex);

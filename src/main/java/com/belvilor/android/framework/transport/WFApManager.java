@@ -4,8 +4,6 @@ import android.content.Context;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 
-import com.belvilor.android.framework.utils.LogUtil;
-
 import java.lang.reflect.Method;
 
 /**
@@ -35,7 +33,7 @@ public class WFApManager {
 			Method method = mWifiManager.getClass().getMethod("setWifiApEnabled", WifiConfiguration.class, boolean.class);
 			method.invoke(mWifiManager, config, enabled);
 		} catch (Exception e) {
-			LogUtil.e(e);
+			e.printStackTrace();
 		}
 	}
 }
