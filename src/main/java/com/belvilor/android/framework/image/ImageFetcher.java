@@ -8,23 +8,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import com.belvilor.android.framework.ServiceManager;
-import com.belvilor.android.framework.utils.LogUtil;
+import com.belvilor.android.framework.net.FileDownload;
 import com.belvilor.android.framework.utils.StringUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-
-import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * 图片加载: 内存缓存, 磁盘缓存, 然后网络
@@ -96,41 +87,9 @@ public class ImageFetcher {
 	}
 
 	private boolean downloadToFile(String url, File file) {
-		DefaultHttpClient client = ServiceManager.getNetworkService().getHttpClient();
 		File tempFile = new File(file.getAbsolutePath() + ".tmp");
-		InputStream is = null;
-		OutputStream os = null;
-		boolean success = false;
-		try {
-			HttpResponse response = client.execute(new HttpGet(url));
-			if (response.getStatusLine().getStatusCode() == 200) {
-				is = response.getEntity().getContent();
-				os = new FileOutputStream(tempFile);
-				byte[] buffer = new byte[8 * 1024];
-				int len;
-				while ((len = is.read(buffer)) != -1) {
-					os.write(buffer, 0, len);
-				}
-				os.close();
-				os = null;
-				success = tempFile.renameTo(file);
-			}
-		} catch (Exception e) {
-			LogUtil.e(e);
-		} finally {
-			try {
-				if (is != null) {
-					is.close();
-				}
-				if (os != null) {
-					os.close();
-				}
-			} catch (IOException e) {
-				LogUtil.e(e);
-			}
-			tempFile.delete();
-			client.getConnectionManager().shutdown();
-		}
+		boolean success = FileDownload.downloadFile(url, tempFile, null) && tempFile.renameTo(file);
+		tempFile.delete();
 		return success;
 	}
 }

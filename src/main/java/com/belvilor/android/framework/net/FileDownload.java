@@ -38,7 +38,10 @@ public class FileDownload {
 		}).start();
 	}
 
-	private boolean downloadFile(String url, File file, Handler handler) {
+	/**
+	 * 同步下载到 file, handler 为 null 时不通知进度
+	 */
+	public static boolean downloadFile(String url, File file, Handler handler) {
 		boolean success = false;
 		HttpClient httpClient = ServiceManager.getNetworkService().getHttpClient();
 		BufferedInputStream is = null;
@@ -50,7 +53,9 @@ public class FileDownload {
 			}
 			HttpEntity entity = response.getEntity();
 			long total = entity.getContentLength();
-			handler.sendMessage(handler.obtainMessage(0, 0, 0));
+			if (handler != null) {
+				handler.sendMessage(handler.obtainMessage(0, 0, 0));
+			}
 			is = new BufferedInputStream(entity.getContent());
 			os = new BufferedOutputStream(new FileOutputStream(file));
 			byte[] buffer = new byte[20 * 1024];
@@ -60,7 +65,7 @@ public class FileDownload {
 			while ((bytesRead = is.read(buffer)) != -1) {
 				os.write(buffer, 0, bytesRead);
 				count += bytesRead;
-				if (total > 0 && (int) (count * 100 / total) > percent) {
+				if (handler != null && total > 0 && (int) (count * 100 / total) > percent) {
 					percent = (int) (count * 100 / total);
 					handler.sendMessage(handler.obtainMessage(1, percent, 0));
 				}
