@@ -28,7 +28,7 @@ import javax.imageio.ImageIO;
  * vr.tudou.com). stubs/hosts maps all those names to 127.0.0.1; this server listens on 127.0.0.1:80 and routes by path
  * only (the endpoints of the app's code). Answers are worked out from stubs/server/catalogue.json (read from the working
  * directory, the project root) and the request. Video files are http://media.example/media/&lt;wid&gt;.&lt;i&gt;.mp4.
- * The Waqu parse page (WaquParser): GET http://appserver.example/m/and/parse.php?url=&lt;video url, raw&gt; answers
+ * The Waqu parse page (WaquParser): GET http://appserver.example/m/and/parse.php?url=&lt;video url, encoded&gt; answers
  * {"wid":"…","urls":["…",…]} (empty urls if unknown). It answers only videos whose page is on www.appserver.example,
  * which flvcd/flvxz here cannot resolve.
  * Tests: start() (idempotent), received(path), setStatus(path, code), reset().
@@ -447,7 +447,7 @@ public final class WaquServer {
 		return null;
 	}
 
-	/** Everything after key in the raw query: the resolvers append the video url unencoded. */
+	/** Everything after key in the raw query (byUrl also decodes it). */
 	private static String after(HttpExchange ex, String key) {
 		String q = ex.getRequestURI().getRawQuery();
 		int i = q == null ? -1 : q.indexOf(key);

@@ -121,6 +121,8 @@ public class Analytics {
 		}
 		
 		if(eventSender.send(clientInfo.getClientInfo(), eventSb.toString())) {
+			// 只删除发出去的
+			eventCache.currentMaxTimestamp = events.get(len - 1).time;
 			eventCache.clearAllEvents();
 		}
 	}

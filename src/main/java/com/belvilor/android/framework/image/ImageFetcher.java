@@ -87,7 +87,8 @@ public class ImageFetcher {
 	}
 
 	private boolean downloadToFile(String url, File file) {
-		File tempFile = new File(file.getAbsolutePath() + ".tmp");
+		// 每个线程自己的临时文件, 同一图片同时下载时不互相写乱
+		File tempFile = new File(file.getAbsolutePath() + "." + Thread.currentThread().getId() + ".tmp");
 		boolean success = FileDownload.downloadFile(url, tempFile, null) && tempFile.renameTo(file);
 		tempFile.delete();
 		return success;

@@ -42,7 +42,7 @@ public class VideoDownloader {
 	private DownloadUrlParser urlParser;
 	private ExecutorService executorService;
 	private static VideoDownloader singleton;
-	private boolean mIsStop;
+	private volatile boolean mIsStop;
 
 	private VideoDownloader() {
 		urlParser = new DownloadUrlParser();

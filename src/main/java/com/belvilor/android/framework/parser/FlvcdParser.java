@@ -1,5 +1,6 @@
 package com.belvilor.android.framework.parser;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -15,7 +16,7 @@ public class FlvcdParser extends AbstractParser {
 	@Override
 	public List<String> getVideoDownloadUrl(String videoUrl) throws Exception {
 		// 一次性获取视频下载地址
-		String html = httpGet(prefix + videoUrl);
+		String html = httpGet(prefix + URLEncoder.encode(videoUrl, "UTF-8"));
 		Matcher m = GET_DOWNLOAD_URL_PATTERN.matcher(html);
 		List<String> ret = new ArrayList<String>();
 		while(m.find()) {

@@ -2,6 +2,7 @@ package com.belvilor.android.framework.parser;
 
 import com.belvilor.android.framework.utils.LogUtil;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -30,7 +31,7 @@ public class FlvxzParser extends AbstractParser {
 		
 		List<String> ret = null;
 		
-		String html = httpGet(prefix + videoUrl);
+		String html = httpGet(prefix + URLEncoder.encode(videoUrl, "UTF-8"));
 		boolean parseSuccess = true;
 		
 		if(html.contains(RESULT_DELAY_STR)) {

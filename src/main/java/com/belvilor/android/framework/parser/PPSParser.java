@@ -93,6 +93,7 @@ public class PPSParser extends FlvxzParser {
 		requester.handlerHttpHeader(client, get);
 		HttpResponse response = client.execute(get);
 		int status = response.getStatusLine().getStatusCode();
+		client.getConnectionManager().shutdown();
 		if(status == HttpStatus.SC_MOVED_PERMANENTLY || status == HttpStatus.SC_MOVED_TEMPORARILY 
 				|| status == HttpStatus.SC_SEE_OTHER || status == HttpStatus.SC_TEMPORARY_REDIRECT) {
 			return response.getFirstHeader("Location").getValue();

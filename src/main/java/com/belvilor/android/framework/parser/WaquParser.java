@@ -3,6 +3,7 @@ package com.belvilor.android.framework.parser;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,7 +16,7 @@ public class WaquParser extends AbstractParser {
 	@Override
 	public List<String> getVideoDownloadUrl(String videoUrl) throws Exception {
 		// 返回 {"wid":"…","urls":["…",…]}
-		JSONArray urls = new JSONObject(httpGet(prefix + videoUrl)).getJSONArray("urls");
+		JSONArray urls = new JSONObject(httpGet(prefix + URLEncoder.encode(videoUrl, "UTF-8"))).getJSONArray("urls");
 		List<String> ret = new ArrayList<String>();
 		for (int i = 0; i < urls.length(); i++) {
 			ret.add(urls.getString(i));

@@ -72,7 +72,8 @@ public class VideoExpireder {
                 		continue;
             		int count = tempVideo.downloadUrl.split("@@@@").length;
             		for(int i = 0; i < count; i++){
-                    	 if(FileHelper.deleteFile(FileHelper.getZeromsDir() + video.wid + "." + i)){
+                    	 String path = FileHelper.getZeromsDir() + video.wid + "." + i;
+                    	 if(FileHelper.deleteFile(path) || !new File(path).exists()){
                     		 if(i == count - 1){
                     			 delSize += tempVideo.size;
 	                    		 deleted(video);
@@ -109,7 +110,8 @@ public class VideoExpireder {
                 		continue;
             		int count = tempVideo.downloadUrl.split("@@@@").length;
             		for(int i = 0; i < count; i++){
-                    	 if(FileHelper.deleteFile(FileHelper.getZeromsDir() + video.wid + "." + i)){
+                    	 String path = FileHelper.getZeromsDir() + video.wid + "." + i;
+                    	 if(FileHelper.deleteFile(path) || !new File(path).exists()){
                     		 if(i == count - 1){
                     			 delSize += tempVideo.size;
 	                    		 deleted(video);

@@ -83,7 +83,9 @@ public class DeviceUtil {
 	}
 
 	private static String getDefaultMac() {
-		return "wq" + new Random().nextInt();
+		String mac = "wq" + new Random().nextInt();
+		PrefsUtil.saveStringPrefs("mac", mac);
+		return mac;
 	}
 	
 }

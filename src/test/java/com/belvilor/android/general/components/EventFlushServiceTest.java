@@ -60,6 +60,23 @@ public class EventFlushServiceTest extends DaoTestCase {
 		assertTrue(posts.get(1).get("info"), posts.get(1).get("info").matches("ts:\\d+,mac:.*,app:awkward,appv:1.0,pid:.*,pkg:waqu"));
 	}
 
+	@Test
+	public void eventsBeyond500StayForTheNextSend() throws Exception {
+		WaquServer.start();
+		WaquServer.reset();
+		Settings.sysInit(WaquApplication.getInstance());
+		for (int i = 1; i <= 501; i++) {
+			Event e = new Event();
+			e.time = i;
+			e.info = "t:x,ts:" + i;
+			EventDao.getInstance().save(e);
+		}
+		Robolectric.buildService(EventFlushService.class).create().startCommand(0, 1);
+		await(new Check() { public boolean ok() { return WaquServer.received("/m/log").size() == 1; } });
+		await(new Check() { public boolean ok() { return EventDao.getInstance().countOf(Event.class) == 1; } });
+		assertEquals(500, WaquServer.received("/m/log").get(0).get("events").split(";").length);
+	}
+
 	/** 闹铃触发: 启动服务, 服务发送后自行停止 */
 	private static void flush(PendingIntent alarm, final int posts) throws Exception {
 		alarm.send();

@@ -91,6 +91,6 @@ public abstract class Video implements Serializable,Comparable<Object>{
 	@Override
 	public int compareTo(Object o) {
 		Video v = (Video) o;
-		return id < v.id ? 1 : -1;
+		return id < v.id ? 1 : (id == v.id ? 0 : -1);
 	}
 }

@@ -49,6 +49,16 @@ public class FeedDaoTest extends DaoTestCase {
 	}
 
 	@Test
+	public void feedSortsNewestIdFirstAndEqualIdsCompareEqual() {
+		ArrayList<ScanVideo> list = new ArrayList<ScanVideo>();
+		list.add(video("a", 1));
+		list.add(video("b", 3));
+		java.util.Collections.sort(list);
+		assertEquals("3 1", ids(list));
+		assertEquals(0, video("c", 3).compareTo(list.get(0)));
+	}
+
+	@Test
 	public void channelsComeBackInTagOrder() {
 		ArrayList<Channel> channels = new ArrayList<Channel>();
 		channels.add(new Channel("a", "ca", null));
