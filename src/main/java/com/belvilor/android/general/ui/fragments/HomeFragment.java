@@ -158,7 +158,11 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 			} else {
 				fragment = CategoryFragment.getInstance(categorys.get(position));
 			}
-			fragments.add(fragment);
+			//页面不按位置顺序创建, 按位置存放
+			while (fragments.size() <= position) {
+				fragments.add(null);
+			}
+			fragments.set(position, fragment);
 			return fragment;
 		}
 

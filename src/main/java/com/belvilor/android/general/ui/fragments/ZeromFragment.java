@@ -18,6 +18,7 @@ import com.belvilor.android.general.ui.widget.pageindicator.PageIndicator;
 import com.belvilor.android.general.ui.widget.pageindicator.TitleProvider;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -92,7 +93,9 @@ public class ZeromFragment extends BaseFragment implements
 		
 		if(!fromCreateView){
 			for(BaseFragment fragment : mTabAdapter.fragments){
-				fragment.onFragmentResume();
+				if(fragment != null){
+					fragment.onFragmentResume();
+				}
 			}
 		}
 		fromCreateView = false;
@@ -152,7 +155,8 @@ public class ZeromFragment extends BaseFragment implements
 
 	public class TabPageIndicatorAdapter extends FragmentPagerAdapter implements TitleProvider {
 		private String[] categorys;
-		private List<BaseFragment> fragments = new ArrayList<BaseFragment>(3);
+		// 按页面位置存放, 未创建的页为null
+		private List<BaseFragment> fragments = new ArrayList<BaseFragment>(Arrays.asList(new BaseFragment[3]));
 
 		public TabPageIndicatorAdapter(FragmentManager fm) {
 			super(fm);
@@ -168,15 +172,15 @@ public class ZeromFragment extends BaseFragment implements
 			switch (position) {
 			case INDEX_ZEROM:
 				fragment = ZeromListFragment.getInstance();
-				fragments.add(fragment);
+				fragments.set(position, fragment);
 				break;
 			case INDEX_DOWNLOAD:
 				fragment = DownloadListFragment.getInstance();
-				fragments.add(fragment);
+				fragments.set(position, fragment);
 				break;
 			case INDEX_TRANSPORT:
 				fragment = TransportListFragment.getInstance();
-				fragments.add(fragment);
+				fragments.set(position, fragment);
 				break;
 			default:
 				break;

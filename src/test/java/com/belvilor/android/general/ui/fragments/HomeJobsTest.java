@@ -112,4 +112,21 @@ public class HomeJobsTest extends DaoTestCase {
 		List<Map<String, String>> cat = WaquServer.received("/m/and/cat/tiyu.json");
 		assertEquals("2", cat.get(cat.size() - 1).get("page"));
 	}
+
+	@Test
+	public void lastTabKeepsWorkingAfterAnotherScreenAndTitleTapScrollsItToTop() throws Exception {
+		MainActivity main = AppRun.start(0);
+		LinearLayout tabs = (LinearLayout) ((TabPageIndicator) main.findViewById(R.id.page_indicator_view)).getChildAt(0);
+		tabs.getChildAt(4).performClick(); // 跳过中间的标签
+		AppRun.idle(500);
+		AppRun.menu(main, R.string.tab_label_fav);
+		AppRun.menu(main, R.string.tab_label_home);
+		ListView lv = list(main, 4);
+		lv.setSelection(lv.getCount() - 2); // 最后一个视频
+		AppRun.idle(50);
+		assertTrue(lv.getFirstVisiblePosition() > lv.getHeaderViewsCount());
+		main.getTitleBar().getMidInfoTv().performClick();
+		AppRun.idle(50);
+		assertEquals(lv.getHeaderViewsCount(), lv.getFirstVisiblePosition()); // 第一个视频在顶
+	}
 }

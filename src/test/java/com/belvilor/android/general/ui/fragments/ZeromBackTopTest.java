@@ -19,6 +19,23 @@ public class ZeromBackTopTest extends DaoTestCase {
 
 	@Test
 	public void titleTapScrollsTransferTabBackToTop() throws Exception {
+		MainActivity main = start();
+		AppRun.menu(main, R.string.tab_label_0m);
+		// 滑到第三个标签(传送)
+		((ViewPager) AppRun.screen(main, ZeromFragment.class).findViewById(R.id.vp_zerom_videos)).setCurrentItem(2);
+		AppRun.idle(300);
+		assertTitleTapScrollsTransfersToTop(main);
+	}
+
+	@Test
+	public void titleTapScrollsMyTransfersOpenedFromTheMenuBackToTop() throws Exception {
+		MainActivity main = start();
+		// 直接打开第三个标签: 先建的是第二、三页
+		AppRun.menu(main, R.string.tab_label_my_transport);
+		assertTitleTapScrollsTransfersToTop(main);
+	}
+
+	private static MainActivity start() {
 		WaquServer.start();
 		MainActivity main = AppRun.start(0);
 		for (int i = 0; i < 8; i++) {
@@ -27,10 +44,10 @@ public class ZeromBackTopTest extends DaoTestCase {
 			v.title = "传送 " + i;
 			TransportDao.getInstance().save(v);
 		}
-		AppRun.menu(main, R.string.tab_label_0m);
-		// 滑到第三个标签(传送)
-		((ViewPager) AppRun.screen(main, ZeromFragment.class).findViewById(R.id.vp_zerom_videos)).setCurrentItem(2);
-		AppRun.idle(300);
+		return main;
+	}
+
+	private static void assertTitleTapScrollsTransfersToTop(MainActivity main) {
 		ListView list = (ListView) main.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.vp_zerom_videos + ":2").getView().findViewById(R.id.sov_zerom_list);
 		list.setSelection(7);
