@@ -145,13 +145,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public void setSpaceMgrTip(String text) {
 		((TextView) mSpaceTipBar.findViewById(R.id.tv_space_tip)).setText(text);
 		mSpaceTipBar.setVisibility(View.VISIBLE);
-		mSpaceTipBar.postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				mSpaceTipBar.setVisibility(View.GONE);
-			}
-		}, 3000);
+		// 新提示重新计时
+		mSpaceTipBar.removeCallbacks(mHideSpaceTip);
+		mSpaceTipBar.postDelayed(mHideSpaceTip, 3000);
 	}
+
+	private Runnable mHideSpaceTip = new Runnable() {
+		@Override
+		public void run() {
+			mSpaceTipBar.setVisibility(View.GONE);
+		}
+	};
 
 	/**
 	 * 非WiFi下在本页播放本地视频
