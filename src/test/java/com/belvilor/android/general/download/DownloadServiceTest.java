@@ -88,7 +88,9 @@ public class DownloadServiceTest extends DaoTestCase {
 		AppRun.menu(main, R.string.tab_label_download);
 		ListView list = tabList(main, 1);
 		assertEquals(1, list.getCount());
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		AppRun.network(ConnectivityManager.TYPE_MOBILE);
+		AppRun.longPress(list, 0); // 长按只问删除, 不在本页播放
+		assertEquals(View.GONE, main.findViewById(R.id.play_controller).getVisibility());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRun.idle(10);
 		assertFalse(seg0.exists() || seg1.exists());

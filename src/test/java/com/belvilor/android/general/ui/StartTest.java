@@ -11,6 +11,7 @@ import com.belvilor.android.framework.store.dao.ZeromVideoDao;
 import com.belvilor.android.framework.store.model.StatusVideo;
 import com.belvilor.android.framework.store.model.ZeromVideo;
 import com.belvilor.android.framework.utils.FileHelper;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import android.view.View;
 import android.widget.GridView;
@@ -128,9 +129,13 @@ public class StartTest extends DaoTestCase {
 		MainActivity main = AppRun.start(1);
 		ListView list = (ListView) main.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.vp_zerom_videos + ":0").getView().findViewById(R.id.sov_zerom_list);
+		View player = main.findViewById(R.id.play_controller);
+		AppRun.longPress(list, 0); // 长按只问删除, 不播放
+		assertEquals("确定删除此视频吗?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals(View.GONE, player.getVisibility());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		AppRun.idle(300);
-		View player = main.findViewById(R.id.play_controller);
 		assertEquals(View.VISIBLE, player.getVisibility());
 		assertEquals("open " + FileHelper.getZeromsDir() + z.wid + ".0", ShadowLog.getLogsForTag("VideoView").get(0).msg);
 		main.onBackPressed();

@@ -136,7 +136,7 @@ public class DownloadListFragment extends BaseFragment implements
 		});
 		builder.setNegativeButton(getString(R.string.action_cancel), null);
 		builder.show();
-		return false;
+		return true;
 	}
 
 	

@@ -112,7 +112,7 @@ public class ZeromListFragment extends BaseFragment implements
         });
         builder.setNegativeButton(getString(R.string.action_cancel), null);
         builder.show();
-		return false;
+		return true;
 	}
 	
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
@@ -107,7 +108,9 @@ public class TransportTest extends DaoTestCase {
 		ListView list = transportList();
 		assertEquals(1, list.getCount());
 
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		AppRun.network(ConnectivityManager.TYPE_MOBILE);
+		AppRun.longPress(list, 0); // 长按只问删除, 不在本页播放
+		assertEquals(View.GONE, main.findViewById(R.id.play_controller).getVisibility());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRun.idle(100);
 		assertEquals(0, list.getCount());
