@@ -85,6 +85,13 @@ public class StartTest extends DaoTestCase {
 	}
 
 	@Test
+	public void settingsExtraOpensSettings() throws Exception {
+		MainActivity main = AppRun.start(7);
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag("SettingsFragment").isVisible());
+		assertEquals(main.getString(R.string.app_settings), ((TextView) main.findViewById(R.id.titleText)).getText().toString());
+	}
+
+	@Test
 	public void eachMenuEntryOpensItsScreen() throws Exception {
 		MainActivity main = AppRun.start(0);
 		int[] labels = { R.string.tab_label_0m, R.string.tab_label_download, R.string.tab_label_fav,

@@ -59,9 +59,9 @@ public class LeftMenuFragment extends BaseFragment implements CompoundButton.OnC
 				mContext.getString(R.string.tab_label_download), 
 				mContext.getString(R.string.tab_label_fav), 
 				mContext.getString(R.string.tab_label_history),
-				mContext.getString(R.string.tab_label_settings),
 				mContext.getString(R.string.tab_label_transport),
 				mContext.getString(R.string.tab_label_my_transport),
+				mContext.getString(R.string.tab_label_settings),
 				mContext.getString(R.string.tab_label_feedback),
 				mContext.getString(R.string.tab_label_send_apk)
 				};
