@@ -102,6 +102,13 @@ public class HistoryFragment extends BaseFragment implements AdapterView.OnItemC
 	}
 
 	@Override
+	public void onDestroy() {
+		//离开后不再收起提示
+		handler.removeMessages(-1);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		PlayActivity.invoke(mContext, (ArrayList) mAdapter.getList(), position - mListView.getHeaderViewsCount(), "phis", "");
 	}

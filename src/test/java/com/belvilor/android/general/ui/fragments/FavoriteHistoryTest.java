@@ -1,6 +1,7 @@
 package com.belvilor.android.general.ui.fragments;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.View;
@@ -20,7 +21,9 @@ import com.belvilor.android.stub.WaquServer;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -75,5 +78,19 @@ public class FavoriteHistoryTest extends DaoTestCase {
 		assertEquals("已观看0个视频", ((TextView) settings.findViewById(R.id.tv_watch_count)).getText().toString());
 		AppRun.menu(main, R.string.tab_label_history);
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void backingOutRightAfterTheHistoryTipEndsCleanly() throws Exception {
+		MainActivity main = AppRun.start(0);
+		ScanVideo v = new ScanVideo();
+		v.wid = "gx7k2m9q1a";
+		HisVideoDao.getInstance().save(new HisVideo(v));
+		AppRun.menu(main, R.string.tab_label_history);
+		assertEquals("已观看1个视频", ((TextView) main.findViewById(R.id.v_his_tip)).getText().toString());
+		main.onBackPressed();
+		ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(main), "controller");
+		controller.pause().stop().destroy();
+		AppRun.idle(5100); // 提示5秒后收起
 	}
 }
