@@ -136,7 +136,7 @@ public class SettingsFragment extends BaseFragment implements
     }
 
     private void initSpaceValue() {
-        long availableCount = FileHelper.getAvailableDiskCount();
+        long availableCount = Math.max(FileHelper.getAvailableDiskCount(), 1);// 手机存满时按1字节算比例
         long tsCount = FileHelper.getDirSize(new File(FileHelper.getKuaiChuanDir()));
         long useZeromLen = FileHelper.getDirSize(new File(FileHelper.getZeromsDir()));
         long downloads = FileHelper.getDirSize(new File(FileHelper.getDownloadsDir()));

@@ -77,6 +77,16 @@ public class SettingsFragmentTest extends DaoTestCase {
 	}
 
 	@Test
+	public void fullPhoneStillOpensSettings() throws Exception {
+		main = AppRun.start(0);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 0, 0);
+		ShadowStatFs.registerStats(Environment.getRootDirectory(), 262144, 0, 0);
+		AppRun.menu(main, R.string.tab_label_settings);
+		View settings = AppRun.screen(main, SettingsFragment.class);
+		assertEquals("手机剩余\n0M", ((TextView) settings.findViewById(R.id.tv_exists_len_title)).getText().toString());
+	}
+
+	@Test
 	public void eachClearEmptiesItsFolderAndTableAfterConfirming() throws Exception {
 		open();
 		String[] dirs = { FileHelper.getDownloadsDir(), FileHelper.getZeromsDir(), FileHelper.getKuaiChuanDir() };
