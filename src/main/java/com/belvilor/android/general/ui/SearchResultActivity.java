@@ -43,6 +43,7 @@ ScrollOverListView.OnPullDownListener, AdapterView.OnItemClickListener{
 	private SearchAdapter mAdapter;
 
 	private String mRefer;
+	private LoadDataTask mLoadDataTask;
 	
 	public static void invoke(Context context, String key, String refer) {
 		Intent intent = new Intent(context, SearchResultActivity.class);
@@ -97,6 +98,10 @@ ScrollOverListView.OnPullDownListener, AdapterView.OnItemClickListener{
 				mSearchContent.totalPage = 0;
 			}
 			mKeyword = keyword;
+			if (mLoadDataTask != null) {
+				//上一个关键字的结果不再加入
+				mLoadDataTask.cancel(false);
+			}
 			mAdapter.clean();
 			loadData();
 			mSearchTitleView.setShowSearchResult(false);
@@ -185,7 +190,8 @@ ScrollOverListView.OnPullDownListener, AdapterView.OnItemClickListener{
 	 * 加载下一页搜索结果
 	 */
 	private void loadData() {
-		new LoadDataTask().execute(getLoadUrl());
+		mLoadDataTask = new LoadDataTask();
+		mLoadDataTask.execute(getLoadUrl());
 	}
 	
 	private String getLoadUrl() {

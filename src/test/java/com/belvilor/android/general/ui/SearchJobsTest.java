@@ -19,12 +19,16 @@ import com.belvilor.android.general.components.SearchTitleView;
 import com.belvilor.android.general.ui.fragments.HomeJobsTest;
 import com.belvilor.android.stub.WaquServer;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class SearchJobsTest extends DaoTestCase {
@@ -100,6 +104,30 @@ public class SearchJobsTest extends DaoTestCase {
 		Map<String, String> q = WaquServer.received("/m/and/s.json").get(0);
 		assertEquals("猫咪", q.get("q"));
 		assertEquals("1", q.get("page"));
+	}
+
+	@Test
+	public void newSearchWhileTheLastIsLoadingListsOnlyTheNewKeyword() throws Exception {
+		final List<Runnable> tasks = new ArrayList<Runnable>(); // 后台任务先按住
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			public void execute(Runnable r) {
+				tasks.add(r);
+			}
+		});
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class).putExtra("keyword", "猫咪");
+		SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+		SearchTitleView title = (SearchTitleView) result.findViewById(R.id.v_search_title);
+		title.mKeywordEdit.setText("足球");
+		title.mSearchBtn.performClick();
+		for (int i = 0; i < tasks.size(); i++) {
+			tasks.get(i).run();
+		}
+		AppRun.idle(300);
+		ListView lv = (ListView) result.findViewById(R.id.sov_list);
+		assertEquals(5, lv.getCount()); // 3 个足球视频
+		for (int i = 0; i < 3; i++) {
+			assertTrue(HomeJobsTest.title(lv, i).contains("足球"));
+		}
 	}
 
 	@Test
