@@ -48,6 +48,9 @@ public class GlobalSearchActivity extends Activity implements View.OnClickListen
 		
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+			if (event != null && event.getAction() == KeyEvent.ACTION_UP) {
+				return true;//回车键按下时已搜索
+			}
 			String q = mSearchTitleView.mKeywordEdit.getText().toString();
 			handlerSearch(q);
 			return true;

@@ -142,6 +142,9 @@ ScrollOverListView.OnPullDownListener, AdapterView.OnItemClickListener{
 	private TextView.OnEditorActionListener mEditorActionListener = new TextView.OnEditorActionListener() {
 		@Override
 		public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+			if (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_UP) {
+				return true;//回车键按下时已搜索
+			}
 			String keyword = mSearchTitleView.mKeywordEdit.getText().toString();
 			handlerSearch(keyword);
 			return true;
