@@ -369,7 +369,9 @@ public class TransportSendActivity extends Activity implements View.OnClickListe
 				imgUrl = WaquAPI.getThumbnailUrl(mVideo.wid);
 			}
 			File img = new File(FileHelper.getImagesDir(), ImageCache.hashKeyForDisk(imgUrl) + "." + 0);
-			entity.mBmp = BitmapFactory.decodeStream(new FileInputStream(img));
+			FileInputStream in = new FileInputStream(img);
+			entity.mBmp = BitmapFactory.decodeStream(in);
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
