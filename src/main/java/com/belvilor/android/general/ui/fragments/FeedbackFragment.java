@@ -107,6 +107,8 @@ public class FeedbackFragment extends BaseFragment  {
 							mContactEdit.setText("");
 							mContentEdit.setText("");
 							CommonUtil.showToast(mActivity, "发送成功!", 0);
+						} else {
+							CommonUtil.showToast(mActivity, "发送失败", 0);
 						}
 					} else {
 						CommonUtil.showToast(mActivity, "发送失败，请检查您的网络设置", 0);
