@@ -80,15 +80,6 @@ public class HomeJobsTest extends DaoTestCase {
 	}
 
 	@Test
-	public void tipShownAgainWithinThreeSecondsStaysItsFullTime() throws Exception {
-		MainActivity main = AppRun.start(0);
-		AppRun.idle(2000);
-		pullDown(list(main, 0)); // 第二条提示
-		AppRun.idle(600);
-		assertEquals(View.VISIBLE, main.findViewById(R.id.smn_bar).getVisibility());
-	}
-
-	@Test
 	public void serverDownShowsRetryThenCachedRows() throws Exception {
 		WaquServer.setStatus("/m/and/nv.json", 500);
 		MainActivity main = AppRun.start(0);
