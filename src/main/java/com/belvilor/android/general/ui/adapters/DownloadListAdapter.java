@@ -161,6 +161,7 @@ public class DownloadListAdapter extends AbsListAdapter<DownloadVideo> {
 
 			@Override
 			public void onClick(View view) {
+				FavVideo fv = FavVideoDao.getInstance().getForEq(FavVideo.class, "wid", video.wid);
 				if (fv == null) {
 					favView.setImageLevel(1);
 					FavVideo favV = new FavVideo(video);

@@ -173,6 +173,7 @@ public class FavoriteAdapter extends AbsListAdapter<FavVideo> {
 
 			@Override
 			public void onClick(View view) {
+				FavVideo fv = FavVideoDao.getInstance().getForEq(FavVideo.class, "wid", video.wid);
 				if (fv == null) {
 					favView.setImageLevel(1);
 					FavVideo favV = new FavVideo(video);

@@ -176,6 +176,7 @@ public class HistoryAdapter extends AbsListAdapter<HisVideo> {
 
 			@Override
 			public void onClick(View view) {
+				FavVideo fv = FavVideoDao.getInstance().getForEq(FavVideo.class, "wid", video.wid);
 				if (fv == null) {
 					favView.setImageLevel(1);
 					FavVideo favV = new FavVideo(video);

@@ -176,6 +176,7 @@ public class SearchAdapter extends AbsListAdapter<ScanVideo>{
 		holder.favIb.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				FavVideo fv = FavVideoDao.getInstance().getForEq(FavVideo.class, "wid", video.wid);
 				if(fv == null){
 					favView.setImageLevel(1);
 					FavVideo favV = new FavVideo(video);

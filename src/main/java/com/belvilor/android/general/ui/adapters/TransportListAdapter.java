@@ -105,6 +105,7 @@ public class TransportListAdapter extends AbsListAdapter<TransportVideo> {
 			
 			@Override
 			public void onClick(View v) {
+				FavVideo fv = FavVideoDao.getInstance().getForEq(FavVideo.class, "wid", video.wid);
 				if (fv == null) {
 					
 					favView.setImageLevel(1);

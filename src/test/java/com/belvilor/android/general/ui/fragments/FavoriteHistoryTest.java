@@ -2,26 +2,43 @@ package com.belvilor.android.general.ui.fragments;
 
 import static org.junit.Assert.*;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvilor.android.framework.store.dao.DaoTestCase;
+import com.belvilor.android.framework.store.dao.FavVideoDao;
 import com.belvilor.android.framework.store.dao.HisVideoDao;
 import com.belvilor.android.framework.store.dao.StatusVideoDao;
+import com.belvilor.android.framework.store.model.DownloadVideo;
+import com.belvilor.android.framework.store.model.FavVideo;
 import com.belvilor.android.framework.store.model.HisVideo;
 import com.belvilor.android.framework.store.model.ScanVideo;
 import com.belvilor.android.framework.store.model.StatusVideo;
+import com.belvilor.android.framework.store.model.TransportVideo;
+import com.belvilor.android.framework.store.model.Video;
+import com.belvilor.android.framework.store.model.ZeromVideo;
 import com.belvilor.android.general.R;
 import com.belvilor.android.general.ui.AppRun;
 import com.belvilor.android.general.ui.MainActivity;
+import com.belvilor.android.general.ui.adapters.AbsListAdapter;
+import com.belvilor.android.general.ui.adapters.DownloadListAdapter;
+import com.belvilor.android.general.ui.adapters.FavoriteAdapter;
+import com.belvilor.android.general.ui.adapters.HistoryAdapter;
+import com.belvilor.android.general.ui.adapters.HomeAdapter;
+import com.belvilor.android.general.ui.adapters.SearchAdapter;
+import com.belvilor.android.general.ui.adapters.TransportListAdapter;
+import com.belvilor.android.general.ui.adapters.ZeromListAdapter;
 import com.belvilor.android.stub.WaquServer;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 public class FavoriteHistoryTest extends DaoTestCase {
@@ -47,6 +64,26 @@ public class FavoriteHistoryTest extends DaoTestCase {
 		ListView fav = (ListView) main.findViewById(R.id.sov_favorite_list);
 		assertEquals(1, fav.getAdapter().getCount());
 		assertEquals(title, ((TextView) fav.getChildAt(0).findViewById(R.id.video_title)).getText());
+	}
+
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	@Test
+	public void heartTappedTwiceOnARowOfEachListUndoesTheFavourite() {
+		Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+		AbsListAdapter[] adapters = { new HomeAdapter(activity), new SearchAdapter(activity), new FavoriteAdapter(activity),
+				new HistoryAdapter(activity), new DownloadListAdapter(activity), new ZeromListAdapter(activity),
+				new TransportListAdapter(activity) };
+		Video[] rows = { new ScanVideo(), new ScanVideo(), new FavVideo(), new HisVideo(), new DownloadVideo(),
+				new ZeromVideo(), new TransportVideo() };
+		for (int i = 0; i < adapters.length; i++) {
+			rows[i].wid = "9f3a2b1c7d0" + i;
+			adapters[i].setList(Arrays.asList(rows[i]));
+			View heart = adapters[i].getView(0, null, null).findViewById(R.id.iv_small_fav);
+			heart.performClick();
+			assertNotNull(FavVideoDao.getInstance().getForEq(FavVideo.class, "wid", rows[i].wid));
+			heart.performClick();
+			assertNull(adapters[i].getClass().getSimpleName(), FavVideoDao.getInstance().getForEq(FavVideo.class, "wid", rows[i].wid));
+		}
 	}
 
 	@Test
