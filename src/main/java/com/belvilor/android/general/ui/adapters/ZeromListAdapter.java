@@ -120,6 +120,7 @@ public class ZeromListAdapter extends AbsListAdapter<ZeromVideo> {
 			
 			@Override
 			public void onClick(View v) {
+				FavVideo fv = FavVideoDao.getInstance().getForEq(FavVideo.class, "wid", video.wid);
 				if (fv == null) {
 					
 					favView.setImageLevel(1);
