@@ -103,6 +103,8 @@ public class ZeromListAdapter extends AbsListAdapter<ZeromVideo> {
 		if(sv != null && sv.size > 0){
 			viewHolder.downloadedTv.append(" | " + FileHelper.formatFileSize(sv.size));
 			viewHolder.downloadedTv.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R.drawable.ic_cached), null, null, null);
+		}else{
+			viewHolder.downloadedTv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 		}
 
 		//分享
