@@ -175,6 +175,9 @@ public class PlayController extends RelativeLayout{
 		switch (action) {
 		case KeyEvent.KEYCODE_VOLUME_UP:
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
+			if(event.getAction() != KeyEvent.ACTION_DOWN){
+				break;
+			}
 			mVolume = mAM.getStreamVolume(AudioManager.STREAM_MUSIC);
 			int step = action == KeyEvent.KEYCODE_VOLUME_UP ? 1 : -1;
 			setVolume(mVolume + step);

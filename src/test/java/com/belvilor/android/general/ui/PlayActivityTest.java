@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -27,6 +30,7 @@ import com.belvilor.android.framework.utils.JsonUtil;
 import com.belvilor.android.general.AnalyticsInfo;
 import com.belvilor.android.general.R;
 import com.belvilor.android.general.content.RecomVideosContent;
+import com.belvilor.android.general.player.PlayController;
 import com.belvilor.android.stub.WaquServer;
 
 import org.junit.Before;
@@ -155,5 +159,16 @@ public class PlayActivityTest extends DaoTestCase {
 		assertEquals(1, posts.size());
 		assertEquals(feed.get(0).wid, posts.get(0).get("wid"));
 		assertEquals("没有声音", posts.get(0).get("errorInfo"));
+	}
+
+	@Test
+	public void volumeKeyPressRaisesTheVolumeOneStep() throws Exception {
+		play(0);
+		AudioManager am = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+		am.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+		PlayController controller = (PlayController) activity.findViewById(R.id.play_controller);
+		controller.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		controller.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+		assertEquals(6, am.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 }
