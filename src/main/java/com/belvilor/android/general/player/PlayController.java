@@ -246,7 +246,7 @@ public class PlayController extends RelativeLayout{
 	private void setTimlingScale(float percent, boolean isFromLeft){
 		long max = mPlayer.getPlayVideoView().getDuration();
 		long cur = mPlayer.getPlayVideoView().getCurrentPosition();
-		long curSec = cur + (long)(max * percent);
+		long curSec = Math.max(0, cur + (long)(max * percent));
 		if(curSec <= max){
 			mPlayer.seekToPos(curSec);
 			ll_brightness.setVisibility(GONE);
