@@ -156,7 +156,7 @@ public class PlayChannelToggleVideos extends LinearLayout implements AdapterView
 		}
 	}
 	
-	private void loadVideoList(Channel channel){
+	private void loadVideoList(final Channel channel){
 		mLoadingBar.setVisibility(View.VISIBLE);
 		if("cainixihuan".equals(channel.wid)){
 			ParamBuilder pb = new ParamBuilder();
@@ -166,6 +166,9 @@ public class PlayChannelToggleVideos extends LinearLayout implements AdapterView
 
 				@Override
 				public void onComplete(int status, String response) {
+					if(!channel.wid.equals(mPreChannelWid)){
+						return;
+					}
 					mLoadingBar.setVisibility(View.GONE);
 					if(status == 200){
 						if(!StringUtil.isNull(response)){
@@ -186,6 +189,9 @@ public class PlayChannelToggleVideos extends LinearLayout implements AdapterView
 
 				@Override
 				public void onComplete(int status, String response) {
+					if(!channel.wid.equals(mPreChannelWid)){
+						return;
+					}
 					mLoadingBar.setVisibility(View.GONE);
 					if(status == 200){
 						if(!StringUtil.isNull(response)){

@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -159,6 +160,36 @@ public class PlayActivityTest extends DaoTestCase {
 		assertEquals(1, posts.size());
 		assertEquals(feed.get(0).wid, posts.get(0).get("wid"));
 		assertEquals("没有声音", posts.get(0).get("errorInfo"));
+	}
+
+	@Test
+	public void channelPickedWhileAnotherLoadsShowsOnlyItsOwnVideos() throws Exception {
+		AppRun.network(ConnectivityManager.TYPE_WIFI);
+		play(0);
+		opened(1, 300);
+		ViewPager vp = (ViewPager) activity.findViewById(R.id.vp_videos);
+		for (int i = 0; i < vp.getChildCount(); i++) {
+			listed((ListView) vp.getChildAt(i).findViewById(R.id.sov_list));
+		}
+		// 猜你喜欢 的回复晚于选中频道; 频道本身取不到
+		String channel = "/m/and/c/" + feed.get(0).channels.get(0).wid + ".json";
+		WaquServer.setStatus(channel, 500);
+		int asked = WaquServer.received("/m/and/vrv.json").size() + WaquServer.received(channel).size() + 2;
+		View toggle = activity.findViewById(R.id.play_pctv);
+		ListView tags = (ListView) toggle.findViewById(R.id.ll_channels);
+		ListView videos = (ListView) toggle.findViewById(R.id.ll_channels_videos);
+		tags.performItemClick(null, 0, 0);
+		tags.performItemClick(null, 1, 0);
+		for (int i = 0; i < 200 && WaquServer.received("/m/and/vrv.json").size() + WaquServer.received(channel).size() < asked; i++) {
+			Thread.sleep(50);
+		}
+		for (int i = 0; i < 20 && videos.getCount() == 0; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(0, videos.getCount());
+		tags.performItemClick(null, 0, 0);
+		assertTrue(listed(videos) > 0);
 	}
 
 	@Test
