@@ -376,10 +376,11 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 	}
 	
 	private void downloadPlay(){
+		final Video video = mCurVideo;
 		executorService.execute(new Runnable() {
 			@Override
 			public void run() {
-				final String[] playUrls = parser.parseOnlineUrl(mCurVideo);
+				final String[] playUrls = parser.parseOnlineUrl(video);
 				if(playUrls != null && playUrls.length != 0){
 					LogUtil.d("------online url: " + TextUtils.join(";", playUrls));
 					Message msg = new Message();
@@ -387,6 +388,7 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 					bundle.putStringArray("online_url", playUrls);
 					msg.setData(bundle);
 					msg.what = PLAY_BUFFER;
+					msg.obj = video;
 					mHandler.sendMessage(msg);
 				}
 			}
@@ -743,6 +745,10 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 				mActivity.startService(new Intent(mActivity, DownloadService.class));
 				break;
 			case PLAY_BUFFER:
+				//切换视频后, 之前视频的地址不再播放
+				if(msg.obj != mCurVideo){
+					break;
+				}
 				Bundle bundle = msg.getData();
 				final String[] playUrl = bundle.getStringArray("online_url");
 				if(playUrl.length < 2){

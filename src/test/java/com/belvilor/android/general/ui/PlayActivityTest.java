@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -40,12 +41,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 
 public class PlayActivityTest extends DaoTestCase {
 
@@ -160,6 +164,29 @@ public class PlayActivityTest extends DaoTestCase {
 		assertEquals(1, posts.size());
 		assertEquals(feed.get(0).wid, posts.get(0).get("wid"));
 		assertEquals("没有声音", posts.get(0).get("errorInfo"));
+	}
+
+	@Test
+	public void nextPressedBeforeTheAddressResolvesPlaysOnlyTheNextVideo() throws Exception {
+		AppRun.network(ConnectivityManager.TYPE_WIFI);
+		play(0);
+		// 第一个视频的地址解析排在一个等待中的任务之后, 解析完之前按下一个
+		final CountDownLatch parsing = new CountDownLatch(1);
+		Fragment player = activity.getSupportFragmentManager().findFragmentById(R.id.fl_playview);
+		ExecutorService worker = ReflectionHelpers.getField(player, "executorService");
+		worker.execute(new Runnable() {
+			public void run() {
+				try {
+					parsing.await();
+				} catch (InterruptedException e) {
+				}
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		activity.findViewById(R.id.iv_next_play).performClick();
+		parsing.countDown();
+		assertTrue(opened(1, 0).contains("/media/" + feed.get(1).wid + "."));
+		assertEquals(feed.get(1).wid, activity.getCurPlayVideo().wid);
 	}
 
 	@Test
