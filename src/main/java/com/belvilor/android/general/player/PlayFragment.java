@@ -450,6 +450,7 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 	public void onDestroyView() {
 		super.onDestroyView();
 		unRegistReceivers();
+		executorService.shutdown();
 	}
 
 	/**
