@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.belvilor.android.framework.store.dao.DaoTestCase;
 import com.belvilor.android.framework.Config;
 import com.belvilor.android.general.R;
+import com.belvilor.android.general.ui.fragments.BaseFragment;
 import com.belvilor.android.general.ui.fragments.BlutoothShareAppFragment;
 import com.belvilor.android.general.ui.fragments.FavoriteFragment;
 import com.belvilor.android.general.ui.fragments.FeedbackFragment;
@@ -27,6 +28,7 @@ import com.belvilor.android.general.ui.fragments.HomeFragment;
 import com.belvilor.android.general.ui.fragments.SettingsFragment;
 import com.belvilor.android.general.ui.fragments.TransportAcceptFragment;
 import com.belvilor.android.general.ui.fragments.ZeromFragment;
+import com.belvilor.android.general.ui.widget.slidingmenu.SlideFragmentStack;
 import com.belvilor.android.stub.WaquServer;
 
 import java.io.File;
@@ -37,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 public class StartTest extends DaoTestCase {
 
@@ -102,6 +105,19 @@ public class StartTest extends DaoTestCase {
 					main.getSupportFragmentManager().findFragmentByTag(screens[i].getSimpleName()).isVisible());
 			assertEquals(main.getString(titles[i]), ((TextView) main.findViewById(R.id.titleText)).getText().toString());
 		}
+	}
+
+	@Test
+	public void popTakesTheTopScreenOffAndShowsTheOneBelow() throws Exception {
+		MainActivity main = AppRun.start(0);
+		AppRun.menu(main, R.string.tab_label_fav);
+		SlideFragmentStack stack = ReflectionHelpers.getField(main, "mFragmentStack");
+		assertTrue(stack.pop(0, 0, null));
+		AppRun.idle(100);
+		BaseFragment home = (BaseFragment) main.getSupportFragmentManager().findFragmentByTag("HomeFragment");
+		assertSame(home, stack.top());
+		assertTrue(home.isVisible());
+		assertNull(main.getSupportFragmentManager().findFragmentByTag("FavoriteFragment"));
 	}
 
 	@Test

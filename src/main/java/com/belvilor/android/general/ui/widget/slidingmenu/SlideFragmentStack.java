@@ -110,9 +110,12 @@ public class SlideFragmentStack {
 			popOk = false;
 		} else {
 			BaseFragment bf = mFragmentStack.pop();
-			sync(bf);
+			sync(mFragmentStack.empty() ? null : mFragmentStack.peek());
 			FragmentTransaction ft = mManager.beginTransaction();
 			ft.remove(bf);
+			if(mTopFragment != null){
+				ft.show(mTopFragment);
+			}
 			ft.commit();
 			if(mTopFragment != null){
 				mTopFragment.onActivityResult(requestCode, resultCode, data);
