@@ -214,7 +214,8 @@ public class SlideFragmentStack {
 		@Override
 		protected Void doInBackground(Void... params) {
 			FragmentTransaction ft = mManager.beginTransaction();
-			for (BaseFragment item : mFragmentStack)
+			// toArray与主线程的压栈出栈同步(Stack即Vector), 遍历快照
+			for (BaseFragment item : mFragmentStack.toArray(new BaseFragment[0]))
 				ft.remove(item);
 			ft.commit();
 			return null;
