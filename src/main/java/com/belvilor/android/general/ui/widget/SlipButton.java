@@ -146,8 +146,9 @@ public class SlipButton extends View implements View.OnTouchListener {
                 break;
 
             case MotionEvent.ACTION_CANCEL:
+                mIsOnSlip = false;
                 if (mChangeListener != null) {
-                    mChangeListener.onChanged(v, !mCurrentStats);
+                    mChangeListener.onChanged(v, mCurrentStats);
                 }
                 break;
             default:

@@ -59,6 +59,16 @@ public class SettingsFragmentTest extends DaoTestCase {
 	}
 
 	@Test
+	public void cancelledTouchLeavesSwitchAndSetting() throws Exception {
+		open();
+		SlipButton zerom = (SlipButton) settings.findViewById(R.id.sv_auto_zerom);
+		zerom.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		zerom.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+		assertTrue(zerom.getCurrentState());
+		assertTrue(PrefsUtil.getBooleanPrefs("flag_auto_save_next", true));
+	}
+
+	@Test
 	public void zeromQuotaStepsBy100MBBetween100MBAndFreeSpace() throws Exception {
 		open();
 		// 手机剩余空间 500M (块大小 4096)
