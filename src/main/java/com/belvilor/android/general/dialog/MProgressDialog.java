@@ -10,20 +10,20 @@ import android.content.Context;
 public class MProgressDialog {
 
 	public static ProgressDialog cancelDialog(Context context, String msg) {
-		return ProgressDialog.show(context, null, msg, true);
+		return ProgressDialog.show(context, null, msg, true, true);
 	}
 
 	public static ProgressDialog cancelDialog(Context context, String title, String msg) {
-		return ProgressDialog.show(context, title, msg, true);
+		return ProgressDialog.show(context, title, msg, true, true);
 	}
 
 	public static ProgressDialog cancelDialog(Context context, int msg) {
-		return ProgressDialog.show(context, null, context.getString(msg), true);
+		return ProgressDialog.show(context, null, context.getString(msg), true, true);
 	}
 
 	public static ProgressDialog cancelDialog(Context context, int title, int msg) {
 		return ProgressDialog.show(context, context.getString(title),
-				context.getString(msg), true);
+				context.getString(msg), true, true);
 	}
 
 	public static ProgressDialog dialog(Context context, String msg) {
