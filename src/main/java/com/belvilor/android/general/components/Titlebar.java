@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nineoldandroids.animation.ObjectAnimator;
-import com.belvilor.android.framework.utils.ScreenUtil;
 import com.belvilor.android.general.R;
 
 /**
@@ -110,11 +109,11 @@ public class Titlebar extends RelativeLayout {
     }
 
     public void hidden() {
-        ObjectAnimator.ofFloat(this, "translationY", 0, ScreenUtil.dip2px(mContext, getResources().getDimension(R.dimen.title_bg_height))).setDuration(300).start();
+        ObjectAnimator.ofFloat(this, "translationY", 0, getResources().getDimension(R.dimen.title_bg_height)).setDuration(300).start();
     }
 
     public void show() {
-        ObjectAnimator.ofFloat(this, "translationY", ScreenUtil.dip2px(mContext, getResources().getDimension(R.dimen.title_bg_height)), 0).setDuration(300).start();
+        ObjectAnimator.ofFloat(this, "translationY", getResources().getDimension(R.dimen.title_bg_height), 0).setDuration(300).start();
     }
 
     public RelativeLayout getLeftRl() {
