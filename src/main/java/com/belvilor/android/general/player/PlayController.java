@@ -175,6 +175,9 @@ public class PlayController extends RelativeLayout{
 		switch (action) {
 		case KeyEvent.KEYCODE_VOLUME_UP:
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
+			if(event.getAction() != KeyEvent.ACTION_DOWN){
+				break;
+			}
 			mVolume = mAM.getStreamVolume(AudioManager.STREAM_MUSIC);
 			int step = action == KeyEvent.KEYCODE_VOLUME_UP ? 1 : -1;
 			setVolume(mVolume + step);
@@ -243,7 +246,7 @@ public class PlayController extends RelativeLayout{
 	private void setTimlingScale(float percent, boolean isFromLeft){
 		long max = mPlayer.getPlayVideoView().getDuration();
 		long cur = mPlayer.getPlayVideoView().getCurrentPosition();
-		long curSec = cur + (long)(max * percent);
+		long curSec = Math.max(0, cur + (long)(max * percent));
 		if(curSec <= max){
 			mPlayer.seekToPos(curSec);
 			ll_brightness.setVisibility(GONE);

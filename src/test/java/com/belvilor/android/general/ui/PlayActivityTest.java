@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -27,6 +32,7 @@ import com.belvilor.android.framework.utils.JsonUtil;
 import com.belvilor.android.general.AnalyticsInfo;
 import com.belvilor.android.general.R;
 import com.belvilor.android.general.content.RecomVideosContent;
+import com.belvilor.android.general.player.PlayController;
 import com.belvilor.android.stub.WaquServer;
 
 import org.junit.Before;
@@ -35,12 +41,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 
 public class PlayActivityTest extends DaoTestCase {
 
@@ -155,5 +164,69 @@ public class PlayActivityTest extends DaoTestCase {
 		assertEquals(1, posts.size());
 		assertEquals(feed.get(0).wid, posts.get(0).get("wid"));
 		assertEquals("没有声音", posts.get(0).get("errorInfo"));
+	}
+
+	@Test
+	public void nextPressedBeforeTheAddressResolvesPlaysOnlyTheNextVideo() throws Exception {
+		AppRun.network(ConnectivityManager.TYPE_WIFI);
+		play(0);
+		// 第一个视频的地址解析排在一个等待中的任务之后, 解析完之前按下一个
+		final CountDownLatch parsing = new CountDownLatch(1);
+		Fragment player = activity.getSupportFragmentManager().findFragmentById(R.id.fl_playview);
+		ExecutorService worker = ReflectionHelpers.getField(player, "executorService");
+		worker.execute(new Runnable() {
+			public void run() {
+				try {
+					parsing.await();
+				} catch (InterruptedException e) {
+				}
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		activity.findViewById(R.id.iv_next_play).performClick();
+		parsing.countDown();
+		assertTrue(opened(1, 0).contains("/media/" + feed.get(1).wid + "."));
+		assertEquals(feed.get(1).wid, activity.getCurPlayVideo().wid);
+	}
+
+	@Test
+	public void channelPickedWhileAnotherLoadsShowsOnlyItsOwnVideos() throws Exception {
+		AppRun.network(ConnectivityManager.TYPE_WIFI);
+		play(0);
+		opened(1, 300);
+		ViewPager vp = (ViewPager) activity.findViewById(R.id.vp_videos);
+		for (int i = 0; i < vp.getChildCount(); i++) {
+			listed((ListView) vp.getChildAt(i).findViewById(R.id.sov_list));
+		}
+		// 猜你喜欢 的回复晚于选中频道; 频道本身取不到
+		String channel = "/m/and/c/" + feed.get(0).channels.get(0).wid + ".json";
+		WaquServer.setStatus(channel, 500);
+		int asked = WaquServer.received("/m/and/vrv.json").size() + WaquServer.received(channel).size() + 2;
+		View toggle = activity.findViewById(R.id.play_pctv);
+		ListView tags = (ListView) toggle.findViewById(R.id.ll_channels);
+		ListView videos = (ListView) toggle.findViewById(R.id.ll_channels_videos);
+		tags.performItemClick(null, 0, 0);
+		tags.performItemClick(null, 1, 0);
+		for (int i = 0; i < 200 && WaquServer.received("/m/and/vrv.json").size() + WaquServer.received(channel).size() < asked; i++) {
+			Thread.sleep(50);
+		}
+		for (int i = 0; i < 20 && videos.getCount() == 0; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(0, videos.getCount());
+		tags.performItemClick(null, 0, 0);
+		assertTrue(listed(videos) > 0);
+	}
+
+	@Test
+	public void volumeKeyPressRaisesTheVolumeOneStep() throws Exception {
+		play(0);
+		AudioManager am = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+		am.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+		PlayController controller = (PlayController) activity.findViewById(R.id.play_controller);
+		controller.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		controller.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+		assertEquals(6, am.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 }

@@ -103,6 +103,8 @@ public class ZeromListAdapter extends AbsListAdapter<ZeromVideo> {
 		if(sv != null && sv.size > 0){
 			viewHolder.downloadedTv.append(" | " + FileHelper.formatFileSize(sv.size));
 			viewHolder.downloadedTv.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R.drawable.ic_cached), null, null, null);
+		}else{
+			viewHolder.downloadedTv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 		}
 
 		//分享
@@ -120,6 +122,7 @@ public class ZeromListAdapter extends AbsListAdapter<ZeromVideo> {
 			
 			@Override
 			public void onClick(View v) {
+				FavVideo fv = FavVideoDao.getInstance().getForEq(FavVideo.class, "wid", video.wid);
 				if (fv == null) {
 					
 					favView.setImageLevel(1);
