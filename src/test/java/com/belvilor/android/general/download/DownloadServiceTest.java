@@ -212,7 +212,8 @@ public class DownloadServiceTest extends DaoTestCase {
 			for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
 				for (StackTraceElement s : e.getValue()) {
 					if (!s.getClassName().equals(Thread.class.getName())) {
-						if (s.getClassName().startsWith(VideoDownloader.class.getName() + "$")) {
+						// 只在它睡着时叫醒: 别处留下的中断会打断它的数据库操作
+						if (s.getClassName().startsWith(VideoDownloader.class.getName() + "$") && e.getKey().getState() == Thread.State.TIMED_WAITING) {
 							e.getKey().interrupt();
 						}
 						break;
