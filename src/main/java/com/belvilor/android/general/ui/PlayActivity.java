@@ -2,6 +2,7 @@ package com.belvilor.android.general.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -219,7 +220,7 @@ public class PlayActivity extends FragmentActivity implements Player.OnPlayListe
 		} else {
 			DownloadVideo dv = DownloadVideoDao.getInstance().getForEq(DownloadVideo.class, "wid", mCurVideo.wid);
 			if (dv != null) {
-				downloadedTv.setText(NetworkUtil.getNetType() == 1 ? "下载中" : "待下载");
+				downloadedTv.setText(NetworkUtil.getNetType() == ConnectivityManager.TYPE_WIFI ? "下载中" : "待下载");
 				downloadedTv.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_cached_un_download), null, null, null);
 			} else {
 				downloadedTv.setText("未下载");

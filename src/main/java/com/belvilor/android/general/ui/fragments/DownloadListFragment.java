@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -66,7 +67,7 @@ public class DownloadListFragment extends BaseFragment implements
 	}
 	
 	public List<DownloadVideo> loadData() {
-		if(NetworkUtil.getNetType() == 1 || mContext.getCurrentTab() == 2) {
+		if(NetworkUtil.getNetType() == ConnectivityManager.TYPE_WIFI || mContext.getCurrentTab() == 2) {
 			return DownloadVideoDao.getInstance().getAll(DownloadVideo.class);
 		}else {
 			return DownloadVideoDao.getInstance().getDownloadedList();
@@ -98,7 +99,7 @@ public class DownloadListFragment extends BaseFragment implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if(NetworkUtil.getNetType() == 1) {
+		if(NetworkUtil.getNetType() == ConnectivityManager.TYPE_WIFI) {
 			PlayActivity.invoke(mContext, (ArrayList)mAdapter.getList(), position - mListView.getHeaderViewsCount(),
 					"pdownload", "");
 		}else {

@@ -3,6 +3,7 @@ package com.belvilor.android.general.ui.fragments;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -127,7 +128,7 @@ public class TransportAcceptFragment extends BaseFragment implements TransportLi
 			closeServer();
 			ArrayList<TransportVideo> list = new ArrayList<TransportVideo>();
 			list.add(mTransportVideo);
-			if(NetworkUtil.getNetType() == 1){
+			if(NetworkUtil.getNetType() == ConnectivityManager.TYPE_WIFI){
 				PlayActivity.invoke(mContext, list, 0, "patd", "");
 			}else{
 				mContext.playVideos(list, 0, "patd");

@@ -3,6 +3,7 @@ package com.belvilor.android.general.ui.fragments;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,7 +82,7 @@ public class TransportListFragment extends BaseFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, final int position,
 			long id) {
-		if(NetworkUtil.getNetType() == 1){
+		if(NetworkUtil.getNetType() == ConnectivityManager.TYPE_WIFI){
 			PlayActivity.invoke(mContext, (ArrayList)mAdapter.getList(), position - mListView.getHeaderViewsCount(), "pmytd", "");
 		}else{
 			((MainActivity)mContext).playVideos((ArrayList)mAdapter.getList(), position - mListView.getHeaderViewsCount(), "pmytd");
