@@ -2,6 +2,7 @@ package com.belvilor.android.general.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -30,6 +31,7 @@ import com.belvilor.android.framework.utils.FileHelper;
 import com.belvilor.android.framework.utils.NetworkUtil;
 import com.belvilor.android.framework.utils.ScreenUtil;
 import com.belvilor.android.general.R;
+import com.belvilor.android.general.config.Constants;
 import com.belvilor.android.general.player.PlayController;
 import com.belvilor.android.general.player.Player;
 import com.belvilor.android.general.player.RelationChannelVideoFragment;
@@ -79,7 +81,7 @@ public class PlayActivity extends FragmentActivity implements Player.OnPlayListe
 		intent.putExtra("position", position);
 		intent.putExtra("refer", refer);
 		intent.putExtra("channel", channelWid);
-		context.startActivityForResult(intent, 100);
+		context.startActivityForResult(intent, Constants.REQUEST_FLAG_PLAY);
 	}
 	
 	/**
@@ -275,7 +277,7 @@ public class PlayActivity extends FragmentActivity implements Player.OnPlayListe
 
 	@Override
 	public void onChangePlayMode(int mode) {
-		if (mode == 1) {
+		if (mode == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
 			showStatusBar();
 		}
 	}
