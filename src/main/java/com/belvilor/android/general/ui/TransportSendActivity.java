@@ -30,6 +30,7 @@ import com.belvilor.android.framework.store.dao.StatusVideoDao;
 import com.belvilor.android.framework.store.model.StatusVideo;
 import com.belvilor.android.framework.store.model.Video;
 import com.belvilor.android.framework.transport.FileTransportClient;
+import com.belvilor.android.framework.transport.TransportConstants;
 import com.belvilor.android.framework.transport.TransportEntity;
 import com.belvilor.android.framework.transport.TransportListener;
 import com.belvilor.android.framework.transport.WFBroadcastReceiver;
@@ -258,7 +259,7 @@ public class TransportSendActivity extends Activity implements View.OnClickListe
 	public void sendMessage(String serverIp) {
 		if (mNeedSend) {
 			mNeedSend = false;
-			mTransportClient.connect(8899, serverIp);
+			mTransportClient.connect(TransportConstants.PORT, serverIp);
 			mTransportClient.send(toTransportEntity());
 		}
 	}

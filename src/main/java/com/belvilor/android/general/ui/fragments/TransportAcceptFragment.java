@@ -164,7 +164,7 @@ public class TransportAcceptFragment extends BaseFragment implements TransportLi
 	public void initServer(){
 		mWFApManager = new WFApManager(mContext);
 		mWFApManager.openWifiAp(TransportConstants.SSID);
-		mTransportServer = new FileTransportServer(8899);
+		mTransportServer = new FileTransportServer(TransportConstants.PORT);
 		mTransportServer.setTransportListener(this);
 		mTransportServer.startServer();
 		mWFManager = new WFManager(mContext);
