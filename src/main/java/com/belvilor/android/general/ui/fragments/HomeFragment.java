@@ -29,6 +29,7 @@ import com.belvilor.android.general.ui.MainActivity;
 import com.belvilor.android.general.ui.annotations.BackTop;
 import com.belvilor.android.general.ui.widget.pageindicator.TabPageIndicator;
 import com.belvilor.android.general.ui.widget.pageindicator.TitleProvider;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -179,7 +180,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 
 	@Override
 	public void onFragmentResume() {
-		mContext.getSlidMenu().setTouchModeAbove(mCheckedIndex == 0 ? 1 : 0);
+		mContext.getSlidMenu().setTouchModeAbove(mCheckedIndex == 0 ? SlidingMenu.TOUCHMODE_FULLSCREEN : SlidingMenu.TOUCHMODE_MARGIN);
 		if(!CommonUtil.isEmpty(mTabAdapter.fragments)){
 			mTabAdapter.fragments.get(mViewPager.getCurrentItem()).onFragmentResume();
 		}
@@ -199,7 +200,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 	@Override
 	public void onPageSelected(int position) {
 		mCheckedIndex = position;
-		mContext.getSlidMenu().setTouchModeAbove(position == 0 ? 1 : 0);
+		mContext.getSlidMenu().setTouchModeAbove(position == 0 ? SlidingMenu.TOUCHMODE_FULLSCREEN : SlidingMenu.TOUCHMODE_MARGIN);
 		if(position > 0){
 			//分类，记录分类ID
 			Analytics.getInstance().event("hct", "cid:"+mTabAdapter.getCategorys().get(position).wid, "pos:"+position);

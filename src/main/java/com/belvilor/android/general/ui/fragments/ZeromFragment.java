@@ -16,6 +16,7 @@ import com.belvilor.android.general.ui.MainActivity;
 import com.belvilor.android.general.ui.annotations.BackTop;
 import com.belvilor.android.general.ui.widget.pageindicator.PageIndicator;
 import com.belvilor.android.general.ui.widget.pageindicator.TitleProvider;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -85,7 +86,7 @@ public class ZeromFragment extends BaseFragment implements
 
 	@Override
 	public void onFragmentResume() {
-		mContext.getSlidMenu().setTouchModeAbove(mCheckedIndex == 0 ? 1 : 0);
+		mContext.getSlidMenu().setTouchModeAbove(mCheckedIndex == INDEX_ZEROM ? SlidingMenu.TOUCHMODE_FULLSCREEN : SlidingMenu.TOUCHMODE_MARGIN);
 		if(mIndicator != null){
 			mIndicator.setCurrentItem(mCheckedIndex);
 			mViewPager.setCurrentItem(mCheckedIndex);
@@ -150,7 +151,7 @@ public class ZeromFragment extends BaseFragment implements
 	@Override
 	public void onPageSelected(int position) {
 		mCheckedIndex = position;
-		mContext.getSlidMenu().setTouchModeAbove(position == 0 ? 1 : 0);
+		mContext.getSlidMenu().setTouchModeAbove(position == INDEX_ZEROM ? SlidingMenu.TOUCHMODE_FULLSCREEN : SlidingMenu.TOUCHMODE_MARGIN);
 	}
 
 	public class TabPageIndicatorAdapter extends FragmentPagerAdapter implements TitleProvider {
