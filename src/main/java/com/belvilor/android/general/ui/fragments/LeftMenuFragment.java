@@ -99,7 +99,7 @@ public class LeftMenuFragment extends BaseFragment implements CompoundButton.OnC
 				TransportAcceptFragment.invoke(mContext);
 			} else if (mContext.getString(R.string.tab_label_my_transport).equals(buttonView.getTag())) {
 				mChooseTab = 6;
-				ZeromFragment.invoke(mContext, 2);
+				ZeromFragment.invoke(mContext, ZeromFragment.INDEX_TRANSPORT);
 			} else if (mContext.getString(R.string.tab_label_0m).equals(buttonView.getTag())) {
 				mChooseTab = 1;
 				ZeromFragment.invoke(mContext);
@@ -111,7 +111,7 @@ public class LeftMenuFragment extends BaseFragment implements CompoundButton.OnC
 				HistoryFragment.invoke(mContext);
 			} else if (mContext.getString(R.string.tab_label_download).equals(buttonView.getTag())) {
 				mChooseTab = 2;
-				ZeromFragment.invoke(mContext, 1);
+				ZeromFragment.invoke(mContext, ZeromFragment.INDEX_DOWNLOAD);
 			} else if (mContext.getString(R.string.tab_label_feedback).equals(buttonView.getTag())) {
 				mChooseTab = 8;
 				FeedbackFragment.invoke(mContext);
