@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.belvilor.android.framework.ServiceManager;
@@ -131,7 +132,7 @@ public class GlobalSearchActivity extends Activity implements View.OnClickListen
 
 	private void handlerSearch(String q) {
 		if(TextUtils.isEmpty(q)) {
-			CommonUtil.showToast(this, R.string.search_search_tips, 0);
+			CommonUtil.showToast(this, R.string.search_search_tips, Toast.LENGTH_SHORT);
 		}else {
 			mSearchTitleView.mSearchHistoryDao.save(q);
 			SearchResultActivity.invoke(this, q, mRefer);

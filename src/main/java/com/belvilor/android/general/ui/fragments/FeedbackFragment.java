@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.belvilor.android.framework.Config;
 import com.belvilor.android.framework.ServiceManager;
@@ -63,22 +64,22 @@ public class FeedbackFragment extends BaseFragment  {
 			String contact = mContactEdit.getText().toString().trim();
 			
 			if (TextUtils.isEmpty(content)) {
-				CommonUtil.showToast(mActivity, R.string.content_can_not_empty, 0);
+				CommonUtil.showToast(mActivity, R.string.content_can_not_empty, Toast.LENGTH_SHORT);
 				return;
 			}
 			
 			if (TextUtils.isEmpty(contact)) {
-				CommonUtil.showToast(mActivity, R.string.contact_can_not_empty, 0);
+				CommonUtil.showToast(mActivity, R.string.contact_can_not_empty, Toast.LENGTH_SHORT);
 				return;
 			}
 			
 			if(!CommonUtil.isEmail(contact) && !CommonUtil.isQQ(contact) && !CommonUtil.isTel(contact)) {
-				CommonUtil.showToast(mActivity, R.string.contact_bad_format, 0);
+				CommonUtil.showToast(mActivity, R.string.contact_bad_format, Toast.LENGTH_SHORT);
 				return;
 			}
 			
 			isSending = true;
-			CommonUtil.showToast(mActivity, "发送中...", 0);
+			CommonUtil.showToast(mActivity, "发送中...", Toast.LENGTH_SHORT);
 			HttpRequester requester = new HttpRequester();
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("product", Config.CLIENT_TAG);
@@ -106,12 +107,12 @@ public class FeedbackFragment extends BaseFragment  {
 						if (s == 0) {
 							mContactEdit.setText("");
 							mContentEdit.setText("");
-							CommonUtil.showToast(mActivity, "发送成功!", 0);
+							CommonUtil.showToast(mActivity, "发送成功!", Toast.LENGTH_SHORT);
 						} else {
-							CommonUtil.showToast(mActivity, "发送失败", 0);
+							CommonUtil.showToast(mActivity, "发送失败", Toast.LENGTH_SHORT);
 						}
 					} else {
-						CommonUtil.showToast(mActivity, "发送失败，请检查您的网络设置", 0);
+						CommonUtil.showToast(mActivity, "发送失败，请检查您的网络设置", Toast.LENGTH_SHORT);
 					}
 					isSending = false;
 				}
