@@ -240,7 +240,7 @@ ScrollOverListView.OnPullDownListener, AdapterView.OnItemClickListener{
 		} else {
 			PlayActivity.invoke(this, (ArrayList) mAdapter.getList(), 
 					position - mListView.getHeaderViewsCount(), "psearch", "");
-			Video video = (Video) mAdapter.getList().get(position - mListView.getHeaderViewsCount());
+			Video video = mAdapter.getList().get(position - mListView.getHeaderViewsCount());
 			Analytics.getInstance().event("src", "kw:" + mKeyword, "wid:" 
 						+ video.wid, "pos:" + (position - mListView.getHeaderViewsCount()));
 		}

@@ -103,7 +103,7 @@ public class DownloadListFragment extends BaseFragment implements
 			PlayActivity.invoke(mContext, (ArrayList)mAdapter.getList(), position - mListView.getHeaderViewsCount(),
 					"pdownload", "");
 		}else {
-			mContext.playVideos((ArrayList)mAdapter.getList(), position - mListView.getHeaderViewsCount(), "pdownload");
+			mContext.playVideos(mAdapter.getList(), position - mListView.getHeaderViewsCount(), "pdownload");
 		}
 	}
 	

@@ -85,7 +85,7 @@ public class TransportListFragment extends BaseFragment implements
 		if(NetworkUtil.getNetType() == ConnectivityManager.TYPE_WIFI){
 			PlayActivity.invoke(mContext, (ArrayList)mAdapter.getList(), position - mListView.getHeaderViewsCount(), "pmytd", "");
 		}else{
-			((MainActivity)mContext).playVideos((ArrayList)mAdapter.getList(), position - mListView.getHeaderViewsCount(), "pmytd");
+			((MainActivity)mContext).playVideos(mAdapter.getList(), position - mListView.getHeaderViewsCount(), "pmytd");
 		}
 	}
 
@@ -96,7 +96,7 @@ public class TransportListFragment extends BaseFragment implements
         builder.setMessage("确定删除此视频吗?");
         builder.setPositiveButton("删除", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-            	TransportVideo tv = (TransportVideo) mAdapter.getList().get(position - mListView.getHeaderViewsCount());
+            	TransportVideo tv = mAdapter.getList().get(position - mListView.getHeaderViewsCount());
             	StatusVideo sv = StatusVideoDao.getInstance().getForEq(StatusVideo.class, "wid", tv.wid);
             	TransportDao.getInstance().delete(tv);
                 int len = sv.downloadUrl.split("@@@@").length;

@@ -85,7 +85,7 @@ public class ZeromListFragment extends BaseFragment implements
 		if(NetworkUtil.getNetType() == ConnectivityManager.TYPE_WIFI){
 			PlayActivity.invoke(mContext, (ArrayList)mAdapter.getList(), position - mListView.getHeaderViewsCount(), "pzerom", "");
 		}else{
-			((MainActivity)mContext).playVideos((ArrayList)mAdapter.getList(), position - mListView.getHeaderViewsCount(), "pzerom");
+			((MainActivity)mContext).playVideos(mAdapter.getList(), position - mListView.getHeaderViewsCount(), "pzerom");
 		}
 	}
 
@@ -96,7 +96,7 @@ public class ZeromListFragment extends BaseFragment implements
         builder.setMessage("确定删除此视频吗?");
         builder.setPositiveButton("删除", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                ZeromVideo zv = (ZeromVideo) mAdapter.getList().get(position - mListView.getHeaderViewsCount());
+                ZeromVideo zv = mAdapter.getList().get(position - mListView.getHeaderViewsCount());
                 StatusVideo sv = StatusVideoDao.getInstance().getForEq(StatusVideo.class, "wid", zv.wid);
                 ZeromVideoDao.getInstance().delete(zv);
                 int len = sv.downloadUrl.split("@@@@").length;
