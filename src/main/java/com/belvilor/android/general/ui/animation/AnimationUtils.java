@@ -9,15 +9,13 @@ import android.view.animation.RotateAnimation;
 public class AnimationUtils {
 	
 	public static RotateAnimation createReverseAnimation() {
-		RotateAnimation ra = new RotateAnimation(-180, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f,
+		return new RotateAnimation(-180, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
-		return ra;
 	}
 	
 	public static RotateAnimation createPopAnimation() {
-		RotateAnimation ra = new RotateAnimation(0.0f, -180, Animation.RELATIVE_TO_SELF, 0.5f,
+		return new RotateAnimation(0.0f, -180, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
-		return ra;
 	}
 	
 	public static AnimationDrawable searchFrameAnimation(Context context) {

@@ -47,8 +47,7 @@ public class ChannelFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = generalView();
-		return view;
+		return generalView();
 	}
 
 	private View generalView() {

@@ -57,8 +57,7 @@ public class DownloadListFragment extends BaseFragment implements
 	}
 
 	public static BaseFragment getInstance() {
-		BaseFragment fragment = new DownloadListFragment();
-		return fragment;
+		return new DownloadListFragment();
 	}
 
 	@Override

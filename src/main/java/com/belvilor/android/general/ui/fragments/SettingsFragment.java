@@ -57,8 +57,7 @@ public class SettingsFragment extends BaseFragment implements
     private static final int ONCE_HANDLE_SPACE = 100 * 1024 * 1024;
 
     public static void invoke(Activity ctx) {
-        MainActivity activity = (MainActivity) ctx;
-        activity.addFragment(SettingsFragment.class, null);
+        ((MainActivity) ctx).addFragment(SettingsFragment.class, null);
     }
 
     public SettingsFragment() {
