@@ -58,7 +58,7 @@ public class TransportAcceptFragment extends BaseFragment implements TransportLi
 	private TextView mVideoScore;
 	private ViewGroup mGuideArea;
 	private Button mAgainAcceptBtn;
-	private Button mPayBtn;
+	private Button mPlayBtn;
 	private Button mTransportListBtn;
 	private TransportVideo mTransportVideo;
 
@@ -83,11 +83,11 @@ public class TransportAcceptFragment extends BaseFragment implements TransportLi
 		mVideoScore = (TextView) view.findViewById(R.id.tv_score);
 		mGuideArea = (ViewGroup) view.findViewById(R.id.v_guide_area);
 		mAgainAcceptBtn = (Button) view.findViewById(R.id.btn_trans_again);
-		mPayBtn = (Button) view.findViewById(R.id.btn_play);
+		mPlayBtn = (Button) view.findViewById(R.id.btn_play);
 		mTransportListBtn = (Button) view.findViewById(R.id.btn_trans_list);
 
 		mAgainAcceptBtn.setOnClickListener(this);
-		mPayBtn.setOnClickListener(this);
+		mPlayBtn.setOnClickListener(this);
 		mTransportListBtn.setOnClickListener(this);
 		return view;
 	}
@@ -124,7 +124,7 @@ public class TransportAcceptFragment extends BaseFragment implements TransportLi
 
 	@Override
 	public void onClick(View v) {
-		if(v == mPayBtn){
+		if(v == mPlayBtn){
 			closeServer();
 			ArrayList<TransportVideo> list = new ArrayList<TransportVideo>();
 			list.add(mTransportVideo);
