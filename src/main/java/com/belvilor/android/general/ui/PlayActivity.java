@@ -174,9 +174,9 @@ public class PlayActivity extends FragmentActivity implements Player.OnPlayListe
 	}
 
 	private void initPlayer() {
-		PlayController layController = (PlayController) findViewById(R.id.play_controller);
-		layController.getPlayView().getLayoutParams().height = ScreenUtil.WIDTH * 9 / 16;
-		mPlayer = new Player(layController, this);
+		PlayController playController = (PlayController) findViewById(R.id.play_controller);
+		playController.getPlayView().getLayoutParams().height = ScreenUtil.WIDTH * 9 / 16;
+		mPlayer = new Player(playController, this);
 		mPlayer.showTagsVideos();
 	}
 	
