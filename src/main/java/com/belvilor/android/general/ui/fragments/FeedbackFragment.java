@@ -96,15 +96,15 @@ public class FeedbackFragment extends BaseFragment  {
 				public void onComplete(int status, String result) {
 					isSending = false;
 					if (status == 200) {
-						int s = -1;
+						int replyStatus = -1;
 						try {
 							JSONObject json = new JSONObject(result);
-							s = json.getInt("status");
+							replyStatus = json.getInt("status");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						
-						if (s == 0) {
+						if (replyStatus == 0) {
 							mContactEdit.setText("");
 							mContentEdit.setText("");
 							CommonUtil.showToast(mActivity, "发送成功!", Toast.LENGTH_SHORT);
