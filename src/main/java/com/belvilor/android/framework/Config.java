@@ -48,7 +48,7 @@ public class Config {
 	}
 	
 	public interface IExternalSaxParser {
-		public void parseTag(String url, String localName, String qName, Attributes attributes);
+		public void parseTag(String uri, String localName, String qName, Attributes attributes);
 	}
 	
 	private static class ConfigXmlHandler extends DefaultHandler {
