@@ -24,11 +24,11 @@ public class ForceCloseFeedBack {
 
 	public void feedBack(Context context, String content){
 		mContext = context;
-		HttpRequester manager = new HttpRequester();
+		HttpRequester requester = new HttpRequester();
 		HashMap<String,Object> params = new HashMap<String, Object>(1);
 		params.put("content", content);
-		manager.setParams(params);
-		ServiceManager.getNetworkService().post(FB_URL, null, manager);
+		requester.setParams(params);
+		ServiceManager.getNetworkService().post(FB_URL, null, requester);
 	}
 	
 }
