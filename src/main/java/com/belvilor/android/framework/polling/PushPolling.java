@@ -20,7 +20,7 @@ import org.apache.http.util.EntityUtils;
 
 public class PushPolling extends AbstractPolling {
 
-	private String polling = "http://www.video-host.example/m/and/v/" + Config.CLIENT_TAG + "/push.json";
+	private String pollingUrl = "http://www.video-host.example/m/and/v/" + Config.CLIENT_TAG + "/push.json";
 
 	/**
 	 * Fetches the push json; returns null unless the server answers 200.
@@ -28,7 +28,7 @@ public class PushPolling extends AbstractPolling {
 	 */
 	private String requestServer() throws Exception {
 		DefaultHttpClient client = ServiceManager.getNetworkService().getHttpClient();
-		HttpGet get = new HttpGet(polling);
+		HttpGet get = new HttpGet(pollingUrl);
 		get.addHeader("Accept-Encoding", "gzip");
 		HttpResponse response = client.execute(get);
 		StatusLine statusLine = response.getStatusLine();
