@@ -267,11 +267,11 @@ public class FileHelper {
 	}
 	
 	public static boolean fullDownloadedDownVideo(Video video) {
-		StatusVideo zeromsVideo = StatusVideoDao.getInstance().getForEq(StatusVideo.class, "wid", video.wid);
+		StatusVideo statusVideo = StatusVideoDao.getInstance().getForEq(StatusVideo.class, "wid", video.wid);
 		boolean downloaded = false;
 		//下载完成
-		if (zeromsVideo != null && !StringUtil.isNull(zeromsVideo.downloadUrl)) {
-			String[] urls = zeromsVideo.downloadUrl.split("@@@@");
+		if (statusVideo != null && !StringUtil.isNull(statusVideo.downloadUrl)) {
+			String[] urls = statusVideo.downloadUrl.split("@@@@");
 			
 			String filePath = FileHelper.getDownloadsDir() + video.wid + "." + (urls.length - 1);
 			File file = new File(filePath);
@@ -283,11 +283,11 @@ public class FileHelper {
 	}
 	
 	public static boolean fullDownloadedZeromVideo(Video video) {
-		StatusVideo zeromsVideo = StatusVideoDao.getInstance().getForEq(StatusVideo.class, "wid", video.wid);
+		StatusVideo statusVideo = StatusVideoDao.getInstance().getForEq(StatusVideo.class, "wid", video.wid);
 		boolean downloaded = false;
 		//下载完成
-		if (zeromsVideo != null && !StringUtil.isNull(zeromsVideo.downloadUrl)) {
-			String[] urls = zeromsVideo.downloadUrl.split("@@@@");
+		if (statusVideo != null && !StringUtil.isNull(statusVideo.downloadUrl)) {
+			String[] urls = statusVideo.downloadUrl.split("@@@@");
 			
 			String filePath = FileHelper.getZeromsDir() + video.wid + "." + (urls.length - 1);
 			File file = new File(filePath);
