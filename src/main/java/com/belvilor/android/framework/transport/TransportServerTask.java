@@ -172,11 +172,11 @@ public class TransportServerTask implements Runnable{
 			int len = 0;
 			int size;
 			while (len < readSize) {
-				int l = (int) (readSize - len);
-				if (bufSize < l) {
+				int remaining = (int) (readSize - len);
+				if (bufSize < remaining) {
 					size = in.read(buf, 0, bufSize);
 				} else {
-					size = in.read(buf, 0, l);
+					size = in.read(buf, 0, remaining);
 				}
 				len += size;
 				out.write(buf, 0, size);
