@@ -146,8 +146,7 @@ public class FileTransportClient {
 		
 		private int readStatusFromServer()throws IOException {
 			mIn = new DataInputStream(mSocket.getInputStream());
-			int status = mIn.readInt();
-			return status;
+			return mIn.readInt();
 		}
 		
 		private void sendMsg(int what,Object obj) {
