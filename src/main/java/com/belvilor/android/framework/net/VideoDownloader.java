@@ -82,7 +82,7 @@ public class VideoDownloader {
 				}
 			}
 			StatusVideo sv = StatusVideoDao.getInstance().getForEq(StatusVideo.class, "wid", video.wid);
-			String[] downUrls = sv.downloadUrl.split("@@@@");
+			String[] downUrls = sv.downloadUrl.split(DownloadUrlParser.URL_SEPARATOR);
 			for (int i = 0; i < downUrls.length; i++) {
 				FileHelper.copyFile(fromPath + video.wid + "." + i, toPath + video.wid + "." + i);
 			}

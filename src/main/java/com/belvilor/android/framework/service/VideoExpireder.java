@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.belvilor.android.framework.Application;
 import com.belvilor.android.framework.Config;
 import com.belvilor.android.framework.net.VideoDownloader;
+import com.belvilor.android.framework.parser.DownloadUrlParser;
 import com.belvilor.android.framework.store.dao.StatusVideoDao;
 import com.belvilor.android.framework.store.dao.ZeromVideoDao;
 import com.belvilor.android.framework.store.model.StatusVideo;
@@ -70,7 +71,7 @@ public class VideoExpireder {
                 if (tempVideo != null && !StringUtil.isNull(tempVideo.downloadUrl)) {
                 	if(Application.getInstance().getPlayVideo() != null && video.wid.equals(Application.getInstance().getPlayVideo().wid))
                 		continue;
-            		int count = tempVideo.downloadUrl.split("@@@@").length;
+            		int count = tempVideo.downloadUrl.split(DownloadUrlParser.URL_SEPARATOR).length;
             		for(int i = 0; i < count; i++){
                     	 String path = FileHelper.getZeromsDir() + video.wid + "." + i;
                     	 if(FileHelper.deleteFile(path) || !new File(path).exists()){
@@ -108,7 +109,7 @@ public class VideoExpireder {
                 if (tempVideo != null && !StringUtil.isNull(tempVideo.downloadUrl)) {
                 	if(Application.getInstance().getPlayVideo() != null && video.wid.equals(Application.getInstance().getPlayVideo().wid))
                 		continue;
-            		int count = tempVideo.downloadUrl.split("@@@@").length;
+            		int count = tempVideo.downloadUrl.split(DownloadUrlParser.URL_SEPARATOR).length;
             		for(int i = 0; i < count; i++){
                     	 String path = FileHelper.getZeromsDir() + video.wid + "." + i;
                     	 if(FileHelper.deleteFile(path) || !new File(path).exists()){

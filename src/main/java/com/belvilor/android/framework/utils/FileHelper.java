@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.os.StatFs;
 
 import com.belvilor.android.framework.Application;
+import com.belvilor.android.framework.parser.DownloadUrlParser;
 import com.belvilor.android.framework.store.dao.StatusVideoDao;
 import com.belvilor.android.framework.store.model.StatusVideo;
 import com.belvilor.android.framework.store.model.Video;
@@ -271,7 +272,7 @@ public class FileHelper {
 		boolean downloaded = false;
 		//下载完成
 		if (statusVideo != null && !StringUtil.isNull(statusVideo.downloadUrl)) {
-			String[] urls = statusVideo.downloadUrl.split("@@@@");
+			String[] urls = statusVideo.downloadUrl.split(DownloadUrlParser.URL_SEPARATOR);
 			
 			String filePath = FileHelper.getDownloadsDir() + video.wid + "." + (urls.length - 1);
 			File file = new File(filePath);
@@ -287,7 +288,7 @@ public class FileHelper {
 		boolean downloaded = false;
 		//下载完成
 		if (statusVideo != null && !StringUtil.isNull(statusVideo.downloadUrl)) {
-			String[] urls = statusVideo.downloadUrl.split("@@@@");
+			String[] urls = statusVideo.downloadUrl.split(DownloadUrlParser.URL_SEPARATOR);
 			
 			String filePath = FileHelper.getZeromsDir() + video.wid + "." + (urls.length - 1);
 			File file = new File(filePath);
