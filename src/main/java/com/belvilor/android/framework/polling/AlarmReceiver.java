@@ -21,7 +21,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		//def: android.intent.action.BOOT_COMPLETED
-		if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) { // android系统启动
+		if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) { // android系统启动
 			AlarmSigner.getInstance(context).setAlarmTimeForBroadcast(AlarmSigner.RA_ACTION, System.currentTimeMillis()
 					+ Config.POLLING_INTERVAL, Config.POLLING_INTERVAL);
 		} else {
