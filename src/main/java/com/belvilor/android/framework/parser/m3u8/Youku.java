@@ -12,12 +12,12 @@ import java.util.regex.Pattern;
 public class Youku extends AbstractM3u8Parser {
 	
 	// 从 /id_XXXX.html 形式的地址中取出视频id
-	private Pattern p = Pattern.compile("/id_([^\\.]+?)\\.");
+	private Pattern patternVid = Pattern.compile("/id_([^\\.]+?)\\.");
 	
 	@Override
 	public List<String> getM3u8Url(String videoUrl) throws Exception {
 		
-		Matcher m = p.matcher(videoUrl);
+		Matcher m = patternVid.matcher(videoUrl);
 		List<String> ret = new ArrayList<String>(1);
 		
 		if(m.find()) {
