@@ -136,8 +136,7 @@ public class UpdateService {
     		@Override
             public void handleMessage(Message msg) {
                 if (msg.what == 0 || msg.what == 1) {
-                    int count = msg.arg1;
-                    mNotification.contentView.setProgressBar(progressBarId, 100, count, false);
+                    mNotification.contentView.setProgressBar(progressBarId, 100, msg.arg1, false);
                 } else if (msg.what == 2) {
                     mNotification.contentView.setProgressBar(progressBarId, 100, 100, false);
                     mNotification.contentView.setTextViewText(notificationTvId, dSuccess);
