@@ -81,7 +81,7 @@ public class DateUtil {
 
         boolean bigThanOld = false;
 
-        DateFormat df= new SimpleDateFormat("yyyy-MM-dd");
+        DateFormat df= new SimpleDateFormat(YMD);
 
         try {
             Date date = df.parse(newDate);
@@ -105,7 +105,7 @@ public class DateUtil {
     public static boolean afterNow(String targetTime){
         Date now = new Date();
 
-        DateFormat df= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        DateFormat df= new SimpleDateFormat(YMD_HMS);
         Date targetDate = null;
         try {
             targetDate = df.parse(targetTime);
