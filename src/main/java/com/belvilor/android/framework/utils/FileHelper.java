@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.os.StatFs;
 
 import com.belvilor.android.framework.Application;
+import com.belvilor.android.framework.parser.DownloadUrlParser;
 import com.belvilor.android.framework.store.dao.StatusVideoDao;
 import com.belvilor.android.framework.store.model.StatusVideo;
 import com.belvilor.android.framework.store.model.Video;
@@ -267,11 +268,11 @@ public class FileHelper {
 	}
 	
 	public static boolean fullDownloadedDownVideo(Video video) {
-		StatusVideo zeromsVideo = StatusVideoDao.getInstance().getForEq(StatusVideo.class, "wid", video.wid);
+		StatusVideo statusVideo = StatusVideoDao.getInstance().getForEq(StatusVideo.class, "wid", video.wid);
 		boolean downloaded = false;
 		//下载完成
-		if (zeromsVideo != null && !StringUtil.isNull(zeromsVideo.downloadUrl)) {
-			String[] urls = zeromsVideo.downloadUrl.split("@@@@");
+		if (statusVideo != null && !StringUtil.isNull(statusVideo.downloadUrl)) {
+			String[] urls = statusVideo.downloadUrl.split(DownloadUrlParser.URL_SEPARATOR);
 			
 			String filePath = FileHelper.getDownloadsDir() + video.wid + "." + (urls.length - 1);
 			File file = new File(filePath);
@@ -283,11 +284,11 @@ public class FileHelper {
 	}
 	
 	public static boolean fullDownloadedZeromVideo(Video video) {
-		StatusVideo zeromsVideo = StatusVideoDao.getInstance().getForEq(StatusVideo.class, "wid", video.wid);
+		StatusVideo statusVideo = StatusVideoDao.getInstance().getForEq(StatusVideo.class, "wid", video.wid);
 		boolean downloaded = false;
 		//下载完成
-		if (zeromsVideo != null && !StringUtil.isNull(zeromsVideo.downloadUrl)) {
-			String[] urls = zeromsVideo.downloadUrl.split("@@@@");
+		if (statusVideo != null && !StringUtil.isNull(statusVideo.downloadUrl)) {
+			String[] urls = statusVideo.downloadUrl.split(DownloadUrlParser.URL_SEPARATOR);
 			
 			String filePath = FileHelper.getZeromsDir() + video.wid + "." + (urls.length - 1);
 			File file = new File(filePath);
