@@ -10,7 +10,6 @@ import android.widget.AdapterView;
 import com.belvilor.android.framework.ServiceManager;
 import com.belvilor.android.framework.analytics.Analytics;
 import com.belvilor.android.framework.lib.RequestListener;
-import com.belvilor.android.framework.store.model.ScanVideo;
 import com.belvilor.android.framework.utils.CommonUtil;
 import com.belvilor.android.framework.utils.JsonUtil;
 import com.belvilor.android.framework.utils.StringUtil;
@@ -76,7 +75,7 @@ public class RelationVideoFragment extends BaseFragment implements AdapterView.O
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Analytics.getInstance().event("cry",
 				"swid:" + mContext.getCurPlayVideo().wid,
-				"twid:" + ((ScanVideo) mAdapter.getList().get(position - mListView.getHeaderViewsCount())).wid);
+				"twid:" + mAdapter.getList().get(position - mListView.getHeaderViewsCount()).wid);
 		mContext.reInvoke(mAdapter.getList(), position - mListView.getHeaderViewsCount(), "pplays", "");
 	}
 

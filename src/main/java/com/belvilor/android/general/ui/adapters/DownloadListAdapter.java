@@ -69,7 +69,7 @@ public class DownloadListAdapter extends AbsListAdapter<DownloadVideo> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		final Video video = (Video) getList().get(position);
+		final Video video = getList().get(position);
 
 		ViewHolder holder;
 		if (convertView == null) {

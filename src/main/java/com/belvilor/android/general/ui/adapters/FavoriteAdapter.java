@@ -77,7 +77,7 @@ public class FavoriteAdapter extends AbsListAdapter<FavVideo> {
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final Video video = (Video) getList().get(position);
+		final Video video = getList().get(position);
 
 		ViewHolder holder = null;
 		if (convertView == null) {

@@ -80,7 +80,7 @@ public class HistoryAdapter extends AbsListAdapter<HisVideo> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		final Video video = (Video) getList().get(position);
+		final Video video = getList().get(position);
 
 		ViewHolder holder;
 		if (convertView == null) {
