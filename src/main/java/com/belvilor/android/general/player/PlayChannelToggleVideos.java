@@ -1,6 +1,7 @@
 package com.belvilor.android.general.player;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -110,7 +111,7 @@ public class PlayChannelToggleVideos extends LinearLayout implements AdapterView
 	public void handleMediacontrollerToggle(boolean show){
 		mHandler.removeMessages(98);
 		if(show){
-			if(mPlayFragment.getPlayMode() == 1){
+			if(mPlayFragment.getPlayMode() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
 				setVisibility(GONE);
 			}else{
 				setVisibility(VISIBLE);

@@ -508,15 +508,15 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 	@Override
 	public void onClick(View v) {
 		if(v == mScreenIb){
-			if(mPlayMode == 1){
-				switchPlayMode(0, false);
+			if(mPlayMode == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
+				switchPlayMode(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, false);
 			}else{
-				switchPlayMode(1, false);
+				switchPlayMode(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, false);
 			}
 		}
 		if(v == mBackIv){
-            if(getPlayMode() == 0){
-                switchPlayMode(1, false);
+            if(getPlayMode() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
+                switchPlayMode(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, false);
             } else {
             	mPlayer.stopPlayVideo(true);
             }
@@ -525,7 +525,7 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 		} else if (v == mFavIv) {
 			favorite(null);
 		} else if (v == mShareIv) {
-			SendSharer.share(mActivity, mCurVideo, (mPlayMode == 0 ? "pplayb" : "pplays"), mPlayer.getChannelWid());
+			SendSharer.share(mActivity, mCurVideo, (mPlayMode == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? "pplayb" : "pplays"), mPlayer.getChannelWid());
 		} else if (v == mCorrectionError) {
 			showCorrectionErrorDialog();
 		}else if (v == mPrePlayIv){
@@ -689,7 +689,7 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 	@Override
 	public void onShown() {
 		mControllerTopRl.setVisibility(View.VISIBLE);
-		if(getPlayMode() == 1){
+		if(getPlayMode() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
 			mFavIv.setVisibility(View.GONE);
 			mShareIv.setVisibility(View.GONE);
 			mDTransport.setVisibility(View.GONE);

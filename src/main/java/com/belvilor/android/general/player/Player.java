@@ -1,5 +1,6 @@
 package com.belvilor.android.general.player;
 
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -123,11 +124,11 @@ public class Player {
 	public boolean onBackPressed(boolean back) {
 		boolean handle = false;
 		if(mPlayController.getVisibility() != View.GONE){
-			if(mPlayFragment.getPlayMode() == 1){
+			if(mPlayFragment.getPlayMode() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
 				stopPlayVideo(back);
 				handle = true;
 			}else{
-				mPlayFragment.switchPlayMode(1, false);
+				mPlayFragment.switchPlayMode(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, false);
 			}
 		}
 		return handle;
