@@ -109,7 +109,7 @@ public class PlayChannelToggleVideos extends LinearLayout implements AdapterView
 	}
 	
 	public void handleMediacontrollerToggle(boolean show){
-		mHandler.removeMessages(98);
+		mHandler.removeMessages(PlayFragment.HIDDEL_PCIV);
 		if(show){
 			if(mPlayFragment.getPlayMode() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
 				setVisibility(GONE);
@@ -142,7 +142,7 @@ public class PlayChannelToggleVideos extends LinearLayout implements AdapterView
 			if(mCurPos == position){
 				return;
 			}
-			mHandler.removeMessages(98);
+			mHandler.removeMessages(PlayFragment.HIDDEL_PCIV);
 			mCurPos = position;
 			mShowTagsTv.setImageLevel(1);
 			mTagsAdapter.notifyDataSetChanged();
@@ -216,9 +216,9 @@ public class PlayChannelToggleVideos extends LinearLayout implements AdapterView
 				mShowTagsTv.setImageLevel(0);
 				mLoadingBar.setVisibility(View.GONE);
 				mChannelVideosLv.setVisibility(View.GONE);
-				mHandler.sendEmptyMessageDelayed(98, 2000);
+				mHandler.sendEmptyMessageDelayed(PlayFragment.HIDDEL_PCIV, 2000);
 			}else{
-				mHandler.removeMessages(98);
+				mHandler.removeMessages(PlayFragment.HIDDEL_PCIV);
 				mShowTagsTv.setImageLevel(1);
 				mShowTagsTv.setVisibility(View.VISIBLE);
 				mChannelsLv.setVisibility(View.VISIBLE);
