@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.belvilor.android.framework.store.dao.ZeromVideoDao;
 import com.belvilor.android.framework.store.model.Video;
@@ -43,8 +44,7 @@ public class ZeromScheduleReceiver extends BroadcastReceiver {
 	}
 
 	private void schedule(Context context) {
-		int netType = NetworkUtil.getNetType();
-		if (netType != 1) {
+		if (NetworkUtil.getNetType() != ConnectivityManager.TYPE_WIFI) {
 			int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 			if (hour == 8 || hour == 12 || hour == 18) {
 				if (PrefsUtil.getIntPrefs(String.valueOf(hour), 0) <= 0) {

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.IBinder;
 
 import com.belvilor.android.framework.net.VideoDownloader;
@@ -66,7 +67,7 @@ public class DownloadService extends Service {
 				}
 			}
 		}
-		if(!CommonUtil.isEmpty(downloads) && NetworkUtil.getNetType() == 1) {
+		if(!CommonUtil.isEmpty(downloads) && NetworkUtil.getNetType() == ConnectivityManager.TYPE_WIFI) {
 			for(Video v  : downloads) {
 				lastWid = v.wid;
 				VideoDownloader.getInstance().downloadVideo(v);

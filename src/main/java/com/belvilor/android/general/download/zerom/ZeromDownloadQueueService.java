@@ -2,6 +2,7 @@ package com.belvilor.android.general.download.zerom;
 
 import android.app.Service;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.IBinder;
 
 import com.belvilor.android.framework.ServiceManager;
@@ -46,7 +47,7 @@ public class ZeromDownloadQueueService extends Service {
 
 	// Returns true when a new download queue should be fetched from the server
 	private boolean checkServiceState() {
-		if(NetworkUtil.getNetType() != 1) {
+		if(NetworkUtil.getNetType() != ConnectivityManager.TYPE_WIFI) {
 			stopService();
 		}else {
 			List<ZeromVideo> videos = ZeromVideoDao.getInstance().getUnScanedList();

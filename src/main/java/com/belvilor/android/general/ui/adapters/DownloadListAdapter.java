@@ -2,6 +2,7 @@ package com.belvilor.android.general.ui.adapters;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -136,7 +137,7 @@ public class DownloadListAdapter extends AbsListAdapter<DownloadVideo> {
 			holder.downloadedTv.setCompoundDrawablesWithIntrinsicBounds(
 					drawable, null, null, null);
 		}else {
-			holder.downloadedTv.setText(NetworkUtil.getNetType() == 1 ? "下载中" : "待下载");
+			holder.downloadedTv.setText(NetworkUtil.getNetType() == ConnectivityManager.TYPE_WIFI ? "下载中" : "待下载");
 			Drawable drawable = mContext.getResources().getDrawable(
 					R.drawable.ic_cached_un_download);
 			holder.downloadedTv.setCompoundDrawablesWithIntrinsicBounds(

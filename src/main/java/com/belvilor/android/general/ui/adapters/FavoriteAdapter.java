@@ -3,6 +3,7 @@ package com.belvilor.android.general.ui.adapters;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -142,7 +143,7 @@ public class FavoriteAdapter extends AbsListAdapter<FavVideo> {
 			Drawable drawable = mContext.getResources().getDrawable(R.drawable.ic_cached);
 			holder.downloadedTv.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 		}else if(null != dv) {
-			holder.downloadedTv.setText(NetworkUtil.getNetType() == 1 ? "下载中" : "待下载");
+			holder.downloadedTv.setText(NetworkUtil.getNetType() == ConnectivityManager.TYPE_WIFI ? "下载中" : "待下载");
 			Drawable drawable = mContext.getResources().getDrawable(
 					R.drawable.ic_cached_un_download);
 			holder.downloadedTv.setCompoundDrawablesWithIntrinsicBounds(

@@ -2,6 +2,7 @@ package com.belvilor.android.general.ui.adapters;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -158,7 +159,7 @@ public class SearchAdapter extends AbsListAdapter<ScanVideo>{
 			}
 			cacheId = R.drawable.ic_cached;
 		} else if(dv != null) {
-			holder.downloadedTv.setText(NetworkUtil.getNetType() == 1 ? "下载中" : "待下载");
+			holder.downloadedTv.setText(NetworkUtil.getNetType() == ConnectivityManager.TYPE_WIFI ? "下载中" : "待下载");
 			cacheId = R.drawable.ic_cached_un_download;
 		} else {
 			holder.downloadedTv.setText("未下载");
