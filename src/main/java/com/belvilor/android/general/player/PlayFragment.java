@@ -25,6 +25,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belvilor.android.framework.ServiceManager;
 import com.belvilor.android.framework.analytics.Analytics;
@@ -162,7 +163,7 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 	public void play(List<Video> videos, int playIndex){
 		if(mVideoView.isPlaying() || mVideoView.isBuffering()){//防止重复播放
 			if(mCurVideo != null && mCurVideo.wid.equals(videos.get(playIndex).wid)){
-				CommonUtil.showToast(mActivity, "正在播放中...", 0);
+				CommonUtil.showToast(mActivity, "正在播放中...", Toast.LENGTH_SHORT);
 				return;
 			}
 			playEnd();
@@ -345,7 +346,7 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 			}
 			mVideoView.setVideoSegments(paths, videoDirPath);
 		} else {
-			CommonUtil.showToast(mActivity, "视频不存在", 0);
+			CommonUtil.showToast(mActivity, "视频不存在", Toast.LENGTH_SHORT);
 		}
 	}
 	
@@ -530,7 +531,7 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 			showCorrectionErrorDialog();
 		}else if (v == mPrePlayIv){
 			if(mCurPlayIndex == 0){
-				CommonUtil.showToast(mActivity, "没有上一个了", 0);
+				CommonUtil.showToast(mActivity, "没有上一个了", Toast.LENGTH_SHORT);
 			}else{
 				mSequential = 0;
 				showLoadingPb(true);
@@ -538,7 +539,7 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 			}
 		}else if (v == mNextPlayIv){
 			if(mCurPlayIndex == mPlayVideos.size() - 1){
-				CommonUtil.showToast(mActivity, "没有下一个了", 0);
+				CommonUtil.showToast(mActivity, "没有下一个了", Toast.LENGTH_SHORT);
 			} else {
 				mSequential = 0;
 				showLoadingPb(true);
@@ -570,7 +571,7 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if(StringUtil.isNull(ceView.getInfoMsg())){
-					CommonUtil.showToast(mActivity, "请填写或备注相关信息", 0);
+					CommonUtil.showToast(mActivity, "请填写或备注相关信息", Toast.LENGTH_SHORT);
 				} else {
 					HttpRequester requester = new HttpRequester();
 					HashMap<String, Object> params = new HashMap<String, Object>(3);
@@ -581,7 +582,7 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 					ServiceManager.getNetworkService().post("http://stat.vendor.example/m/correcerror", new RequestListener() {
 						@Override
 						public void onComplete(int statusCode, String content) {
-							CommonUtil.showToast(mActivity, (statusCode == 200) ? "纠错成功" : "发送失败", 0);
+							CommonUtil.showToast(mActivity, (statusCode == 200) ? "纠错成功" : "发送失败", Toast.LENGTH_SHORT);
 						}
 					}, requester);
 				}
