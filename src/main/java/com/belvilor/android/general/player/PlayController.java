@@ -170,16 +170,16 @@ public class PlayController extends RelativeLayout{
 	
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		int action = event.getKeyCode();
+		int keyCode = event.getKeyCode();
 		boolean flag = true;
-		switch (action) {
+		switch (keyCode) {
 		case KeyEvent.KEYCODE_VOLUME_UP:
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
 			if(event.getAction() != KeyEvent.ACTION_DOWN){
 				break;
 			}
 			mVolume = mAM.getStreamVolume(AudioManager.STREAM_MUSIC);
-			int step = action == KeyEvent.KEYCODE_VOLUME_UP ? 1 : -1;
+			int step = keyCode == KeyEvent.KEYCODE_VOLUME_UP ? 1 : -1;
 			setVolume(mVolume + step);
 			mHandler.removeMessages(MSG_HIDE_OPERATION_VOLLUM);
 			mHandler.sendEmptyMessageDelayed(MSG_HIDE_OPERATION_VOLLUM, 1000);
