@@ -45,7 +45,7 @@ public class PlayChannelToggleVideos extends LinearLayout implements AdapterView
 	private PlayTagAdapter mTagsAdapter;
 	private PlayTagVideosAdapter mTagVideosAdapter;
 	private Video mCurVideo;
-	private ImageView mShowTagsTv;
+	private ImageView mShowTagsIv;
 	private ProgressBar mLoadingBar;
 	private PlayFragment mPlayFragment;
 	private boolean closed;
@@ -53,7 +53,7 @@ public class PlayChannelToggleVideos extends LinearLayout implements AdapterView
 	private Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			mShowTagsTv.setVisibility(View.GONE);
+			mShowTagsIv.setVisibility(View.GONE);
 			mChannelsLv.setVisibility(View.GONE);
 		};
 	};
@@ -72,13 +72,13 @@ public class PlayChannelToggleVideos extends LinearLayout implements AdapterView
 		mContext = context;
 		LayoutInflater.from(context).inflate(R.layout.include_play_change, this);
 		mChannelsLv = (ListView)findViewById(R.id.ll_channels);
-		mShowTagsTv = (ImageView)findViewById(R.id.iv_showtags_bar);
+		mShowTagsIv = (ImageView)findViewById(R.id.iv_showtags_bar);
 		mLoadingBar = (ProgressBar)findViewById(R.id.tag_videos_loading);
 		mChannelVideosLv = (ListView)findViewById(R.id.ll_channels_videos);
 		mTagVideosAdapter = new PlayTagVideosAdapter(mContext);
 		mChannelVideosLv.setAdapter(mTagVideosAdapter);
 		
-		mShowTagsTv.setOnClickListener(this);
+		mShowTagsIv.setOnClickListener(this);
 		mChannelsLv.setOnItemClickListener(this);
 		mChannelVideosLv.setOnItemClickListener(this);
 	}
@@ -89,7 +89,7 @@ public class PlayChannelToggleVideos extends LinearLayout implements AdapterView
 		mCurVideo = video;
 		mPlayFragment = playFragment;
 		
-		mShowTagsTv.setVisibility(View.GONE);
+		mShowTagsIv.setVisibility(View.GONE);
 		mChannelVideosLv.setVisibility(View.GONE);
 		
 		if(CommonUtil.isEmpty(video.channels)){
@@ -117,7 +117,7 @@ public class PlayChannelToggleVideos extends LinearLayout implements AdapterView
 				setVisibility(VISIBLE);
 				if(closed){
 					mChannelsLv.setVisibility(View.VISIBLE);
-					mShowTagsTv.setVisibility(View.VISIBLE);
+					mShowTagsIv.setVisibility(View.VISIBLE);
 				}
 			}
 		}else{
@@ -144,9 +144,9 @@ public class PlayChannelToggleVideos extends LinearLayout implements AdapterView
 			}
 			mHandler.removeMessages(PlayFragment.HIDDEL_PCIV);
 			mCurPos = position;
-			mShowTagsTv.setImageLevel(1);
+			mShowTagsIv.setImageLevel(1);
 			mTagsAdapter.notifyDataSetChanged();
-			mShowTagsTv.setVisibility(View.VISIBLE);
+			mShowTagsIv.setVisibility(View.VISIBLE);
 			mChannelsLv.setVisibility(View.VISIBLE);
 			mLoadingBar.setVisibility(View.VISIBLE);
 			mChannelVideosLv.setVisibility(View.VISIBLE);
@@ -210,17 +210,17 @@ public class PlayChannelToggleVideos extends LinearLayout implements AdapterView
 
 	@Override
 	public void onClick(View v) {
-		if(v == mShowTagsTv){
+		if(v == mShowTagsIv){
 			if(mChannelVideosLv.getVisibility() == View.VISIBLE){
 				closed = true;
-				mShowTagsTv.setImageLevel(0);
+				mShowTagsIv.setImageLevel(0);
 				mLoadingBar.setVisibility(View.GONE);
 				mChannelVideosLv.setVisibility(View.GONE);
 				mHandler.sendEmptyMessageDelayed(PlayFragment.HIDDEL_PCIV, 2000);
 			}else{
 				mHandler.removeMessages(PlayFragment.HIDDEL_PCIV);
-				mShowTagsTv.setImageLevel(1);
-				mShowTagsTv.setVisibility(View.VISIBLE);
+				mShowTagsIv.setImageLevel(1);
+				mShowTagsIv.setVisibility(View.VISIBLE);
 				mChannelsLv.setVisibility(View.VISIBLE);
 				mChannelVideosLv.setVisibility(View.VISIBLE);
 				if(mTagVideosAdapter.getCount() == 0){
