@@ -597,21 +597,21 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 	 * 收藏视频.
 	 */
 	public void favorite(ImageButton v){
-		ImageButton tv = mFavIv;
+		ImageButton iv = mFavIv;
 		if(v != null){
-			tv = v;
+			iv = v;
 		}
 		FavVideo fv = FavVideoDao.getInstance().getForEq(
 				FavVideo.class, "wid", mCurVideo.wid);
 		if(fv == null){
 			fv = new FavVideo(mCurVideo);
 			FavVideoDao.getInstance().save(fv);
-			tv.setImageLevel(1);
+			iv.setImageLevel(1);
 			Analytics.getInstance().event("fav", "wid:" + mCurVideo.wid, "cid:" + mPlayer.getChannelWid(),
 					"refer:" + mPlayer.getRefer());
 		} else {
 			FavVideoDao.getInstance().delete(fv);
-			tv.setImageLevel(0);
+			iv.setImageLevel(0);
 		}
 	}
 	/**
@@ -620,9 +620,9 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 	 * @param v
 	 */
 	public void dTransport(ImageButton v) {
-		ImageButton tv = mDTransport;
+		ImageButton iv = mDTransport;
 		if(v != null){
-			tv = v;
+			iv = v;
 		}
 		if(FileHelper.fullDownloadedVideo(mCurVideo)){
 			TransportSendActivity.invoke(mActivity, mCurVideo, mPlayer.getRefer());
@@ -634,7 +634,7 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 				ChannelDao.getInstance().save(mCurVideo.channels);
 				mActivity.stopService(new Intent(mActivity, DownloadService.class));
 				mHandler.sendEmptyMessageDelayed(DOWNLOAD_VIDEO, 2000);
-				tv.setImageLevel(1);
+				iv.setImageLevel(1);
 				Analytics.getInstance().event("dv", "wid:" + mCurVideo.wid, "cid:" + mPlayer.getChannelWid(),
 						"refer:" + mPlayer.getRefer());
 			}
