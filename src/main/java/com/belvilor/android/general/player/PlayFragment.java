@@ -25,6 +25,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belvilor.android.framework.ServiceManager;
 import com.belvilor.android.framework.analytics.Analytics;
@@ -162,7 +163,7 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 	public void play(List<Video> videos, int playIndex){
 		if(mVideoView.isPlaying() || mVideoView.isBuffering()){//防止重复播放
 			if(mCurVideo != null && mCurVideo.wid.equals(videos.get(playIndex).wid)){
-				CommonUtil.showToast(mActivity, "正在播放中...", 0);
+				CommonUtil.showToast(mActivity, "正在播放中...", Toast.LENGTH_SHORT);
 				return;
 			}
 			playEnd();
@@ -345,7 +346,7 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 			}
 			mVideoView.setVideoSegments(paths, videoDirPath);
 		} else {
-			CommonUtil.showToast(mActivity, "视频不存在", 0);
+			CommonUtil.showToast(mActivity, "视频不存在", Toast.LENGTH_SHORT);
 		}
 	}
 	
@@ -508,15 +509,15 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 	@Override
 	public void onClick(View v) {
 		if(v == mScreenIb){
-			if(mPlayMode == 1){
-				switchPlayMode(0, false);
+			if(mPlayMode == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
+				switchPlayMode(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, false);
 			}else{
-				switchPlayMode(1, false);
+				switchPlayMode(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, false);
 			}
 		}
 		if(v == mBackIv){
-            if(getPlayMode() == 0){
-                switchPlayMode(1, false);
+            if(getPlayMode() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
+                switchPlayMode(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, false);
             } else {
             	mPlayer.stopPlayVideo(true);
             }
@@ -525,12 +526,12 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 		} else if (v == mFavIv) {
 			favorite(null);
 		} else if (v == mShareIv) {
-			SendSharer.share(mActivity, mCurVideo, (mPlayMode == 0 ? "pplayb" : "pplays"), mPlayer.getChannelWid());
+			SendSharer.share(mActivity, mCurVideo, (mPlayMode == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? "pplayb" : "pplays"), mPlayer.getChannelWid());
 		} else if (v == mCorrectionError) {
 			showCorrectionErrorDialog();
 		}else if (v == mPrePlayIv){
 			if(mCurPlayIndex == 0){
-				CommonUtil.showToast(mActivity, "没有上一个了", 0);
+				CommonUtil.showToast(mActivity, "没有上一个了", Toast.LENGTH_SHORT);
 			}else{
 				mSequential = 0;
 				showLoadingPb(true);
@@ -538,7 +539,7 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 			}
 		}else if (v == mNextPlayIv){
 			if(mCurPlayIndex == mPlayVideos.size() - 1){
-				CommonUtil.showToast(mActivity, "没有下一个了", 0);
+				CommonUtil.showToast(mActivity, "没有下一个了", Toast.LENGTH_SHORT);
 			} else {
 				mSequential = 0;
 				showLoadingPb(true);
@@ -570,7 +571,7 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if(StringUtil.isNull(ceView.getInfoMsg())){
-					CommonUtil.showToast(mActivity, "请填写或备注相关信息", 0);
+					CommonUtil.showToast(mActivity, "请填写或备注相关信息", Toast.LENGTH_SHORT);
 				} else {
 					HttpRequester requester = new HttpRequester();
 					HashMap<String, Object> params = new HashMap<String, Object>(3);
@@ -581,7 +582,7 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 					ServiceManager.getNetworkService().post("http://stat.vendor.example/m/correcerror", new RequestListener() {
 						@Override
 						public void onComplete(int statusCode, String content) {
-							CommonUtil.showToast(mActivity, (statusCode == 200) ? "纠错成功" : "发送失败", 0);
+							CommonUtil.showToast(mActivity, (statusCode == 200) ? "纠错成功" : "发送失败", Toast.LENGTH_SHORT);
 						}
 					}, requester);
 				}
@@ -596,21 +597,21 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 	 * 收藏视频.
 	 */
 	public void favorite(ImageButton v){
-		ImageButton tv = mFavIv;
+		ImageButton iv = mFavIv;
 		if(v != null){
-			tv = v;
+			iv = v;
 		}
 		FavVideo fv = FavVideoDao.getInstance().getForEq(
 				FavVideo.class, "wid", mCurVideo.wid);
 		if(fv == null){
 			fv = new FavVideo(mCurVideo);
 			FavVideoDao.getInstance().save(fv);
-			tv.setImageLevel(1);
+			iv.setImageLevel(1);
 			Analytics.getInstance().event("fav", "wid:" + mCurVideo.wid, "cid:" + mPlayer.getChannelWid(),
 					"refer:" + mPlayer.getRefer());
 		} else {
 			FavVideoDao.getInstance().delete(fv);
-			tv.setImageLevel(0);
+			iv.setImageLevel(0);
 		}
 	}
 	/**
@@ -619,9 +620,9 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 	 * @param v
 	 */
 	public void dTransport(ImageButton v) {
-		ImageButton tv = mDTransport;
+		ImageButton iv = mDTransport;
 		if(v != null){
-			tv = v;
+			iv = v;
 		}
 		if(FileHelper.fullDownloadedVideo(mCurVideo)){
 			TransportSendActivity.invoke(mActivity, mCurVideo, mPlayer.getRefer());
@@ -633,7 +634,7 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 				ChannelDao.getInstance().save(mCurVideo.channels);
 				mActivity.stopService(new Intent(mActivity, DownloadService.class));
 				mHandler.sendEmptyMessageDelayed(DOWNLOAD_VIDEO, 2000);
-				tv.setImageLevel(1);
+				iv.setImageLevel(1);
 				Analytics.getInstance().event("dv", "wid:" + mCurVideo.wid, "cid:" + mPlayer.getChannelWid(),
 						"refer:" + mPlayer.getRefer());
 			}
@@ -689,7 +690,7 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 	@Override
 	public void onShown() {
 		mControllerTopRl.setVisibility(View.VISIBLE);
-		if(getPlayMode() == 1){
+		if(getPlayMode() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
 			mFavIv.setVisibility(View.GONE);
 			mShareIv.setVisibility(View.GONE);
 			mDTransport.setVisibility(View.GONE);
